@@ -1,0 +1,171 @@
+package synevio.punjabivideostatus.Activity;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.p;
+import android.support.v7.app.c;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.List;
+
+import synevio.punjabisong.punjabivideostatus.R;
+import synevio.punjabivideostatus.Quote;
+import synevio.punjabivideostatus.ListCache;
+
+/**
+ * Pages through one cached quote list, chosen by the "frag" extra, and starts at the "pos" extra.
+ */
+public class ShayariViewActivity extends c {
+	Bundle extras;
+	private ViewPager viewPager;
+	List<Quote> quotes;
+	private ClipboardManager clipboard;
+	private ClipData clipData;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_shayari_view);
+
+		extras = getIntent().getExtras();
+		assert extras != null;
+		int pos = extras.getInt("pos");
+		String fragmentname = extras.getString("frag");
+
+		findViewById(R.id.back).setOnClickListener(this::closeActivity);
+
+		viewPager = findViewById(R.id.viewpager);
+
+		assert fragmentname != null;
+
+		// An unrecognised "frag" value leaves quotes null, and the pager then shows zero pages.
+		switch (fragmentname) {
+			case "EShayariFrag":
+				quotes = ListCache.getEnglishShayari();
+				break;
+			case "PShayariFrag":
+				quotes = ListCache.getPunjabiShayari();
+				break;
+			case "LatestShayariFrag":
+				quotes = ListCache.getLatestShayari();
+				break;
+			case "EStatusFrag":
+				quotes = ListCache.getEnglishStatus();
+				break;
+			case "PStatusFrag":
+				quotes = ListCache.getPunjabiStatus();
+				break;
+			case "LatestStatusFrag":
+				quotes = ListCache.getLatestStatus();
+				break;
+			case "PJokesFrag":
+				quotes = ListCache.getPunjabiJokes();
+				break;
+			case "EJokesFrag":
+				quotes = ListCache.getEnglishJokes();
+				break;
+		}
+
+		ShayariPagerAdapter pagerAdapter = new ShayariPagerAdapter();
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(pos);
+
+		findViewById(R.id.copy).setOnClickListener(this::copyText);
+
+		findViewById(R.id.share).setOnClickListener(this::shareText);
+
+	}
+
+	private void closeActivity(View view) {
+		finish();
+	}
+
+	private void copyText(View view) {
+
+		clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+
+		// With an empty list, clipData keeps its earlier value (null on first use) and that value
+		// is still set as the clip.
+		if (quotes != null && quotes.size() != 0) {
+			clipData = ClipData.newPlainText("text", quotes.get(viewPager.getCurrentItem()).getText());
+		}
+		clipboard.setPrimaryClip(clipData);
+
+		Toast.makeText(ShayariViewActivity.this, "Text Copied", Toast.LENGTH_SHORT).show();
+	}
+
+	private void shareText(View view) {
+
+		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+		sharingIntent.setType("text/plain");
+		// Reads the current page's quote directly, so this needs a non-null, non-empty list.
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, quotes.get(viewPager.getCurrentItem()).getText());
+		startActivity(Intent.createChooser(sharingIntent, "Share App using"));
+
+	}
+
+	private class ShayariPagerAdapter extends p {
+		private final LayoutInflater inflater = getLayoutInflater();
+
+		/**
+		 * Reports zero pages when no list was selected.
+		 */
+		@Override
+		public int b() {
+			if (quotes != null) {
+				return quotes.size();
+			} else {
+				return 0;
+			}
+		}
+
+		@Override
+		public boolean a(View view, Object obj) {
+			// The key object returned for each page is the inflated view itself, so equality
+			// identifies a page.
+			return view.equals(obj);
+		}
+
+		@Override
+		public Object a(ViewGroup view, int position) {
+			final View imageLayout = inflater.inflate(R.layout.shayriview_list, view, false);
+			assert imageLayout != null;
+			TextView tv = imageLayout.findViewById(R.id.txtStatus);
+			// If setting the text fails, the page is shown blank.
+			try {
+				tv.setText(quotes.get(position).getText());
+			} catch (Exception ignored) {
+
+			}
+			((ViewPager) view).a(new ViewPager.f() {
+				@Override
+				public void a(int position) {
+				}
+
+				@Override
+				public void a(int position, float positionOffset, int positionOffsetPixels) {
+				}
+
+				@Override
+				public void b(int position) {
+				}
+			});
+
+			view.addView(imageLayout, 0);
+			return imageLayout;
+		}
+
+		@Override
+		public void a(ViewGroup view, int position, Object object) {
+			view.removeView((View) object);
+		}
+	}
+}

@@ -1,0 +1,328 @@
+package synevio.punjabivideostatus.Activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.f;
+import android.support.v4.app.k;
+import android.support.v4.app.n;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.c;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import synevio.punjabisong.punjabivideostatus.R;
+import synevio.punjabivideostatus.ApiResult;
+import synevio.punjabivideostatus.LoadingDialog;
+import synevio.punjabivideostatus.EnglishShayariFragment;
+import synevio.punjabivideostatus.LatestShayariFragment;
+import synevio.punjabivideostatus.ShayariFragment;
+import synevio.punjabivideostatus.support.ApiClientHelper;
+import synevio.punjabivideostatus.support.GoogleAds;
+import synevio.punjabivideostatus.support.NetworkUtil;
+
+/**
+ * Shows three shayari tabs. The pager is built at once only when all four preference values exist;
+ * otherwise the data is fetched first.
+ */
+public class ShayariiActivity extends c {
+	/**
+	 * Icon order must match the fragment order in setupPager.
+	 */
+	private final int[] tabIcons = {R.drawable.shayaripunjabi, R.drawable.shayarienglish, R.drawable.shayarilatest};
+	@SuppressLint("StaticFieldLeak")
+	private TabLayout tabs;
+	private ViewPager viewPager;
+	private String punjabiUrl;
+	private TextView toolbarTitle;
+
+	private String englishShayari = "";
+	private String punjabiShayari = "";
+	private String latestShayari = "";
+
+	@SuppressLint("HardwareIds")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_shayarimain);
+
+		toolbarTitle = findViewById(R.id.toolbar);
+		toolbarTitle.setText(getString(R.string.punjabishayari));
+
+		findViewById(R.id.back).setOnClickListener(this::closeActivity);
+
+		viewPager = findViewById(R.id.viewpager);
+		tabs = findViewById(R.id.tabs);
+
+		final SharedPreferences sharedPreference = getSharedPreferences("MyPref", 0);
+
+		if (isNetworkAvailable()) {
+			punjabiUrl = sharedPreference.getString("Punjabi", "");
+			String punjabishayari = sharedPreference.getString("PunjabiShayari", "");
+			String punjabiEnglishshayari = sharedPreference.getString("PunjabiEnglishShayari", "");
+			String punjabiLastestshayari = sharedPreference.getString("PunjabiLatestShayari", "");
+
+			// All four values must be non-empty. Any missing one triggers a fetch, which needs the
+			// "Punjabi" URL.
+			if (!punjabiUrl.equals("") && !punjabishayari.equals("") && !punjabiEnglishshayari.equals("") && !punjabiLastestshayari.equals("")) {
+				setupPager(viewPager);
+				// A limit of 2 keeps all three tab fragments alive.
+				viewPager.setOffscreenPageLimit(2);
+				tabs.setupWithViewPager(viewPager);
+				setupTabs();
+
+			} else {
+				loadShayari();
+			}
+		} else {
+			// Offline, a non-cancelable dialog is shown, and its OK button closes the task's
+			// activities through finishAffinity.
+			try {
+				AlertDialog.Builder builder = new AlertDialog.Builder(ShayariiActivity.this, 5);
+				builder.setTitle("Network Unavailable!");
+				builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
+				builder.setPositiveButton("OK", (dialog, which) -> exitApp(dialog, which));
+				builder.setCancelable(false);
+				builder.show();
+			} catch (Exception e) {
+				Log.d("main", "Show Dialog: " + e.getMessage());
+			}
+		}
+	}
+
+	private void closeActivity(View view) {
+		finish();
+	}
+
+	private void exitApp(DialogInterface dialog, int which) {
+		finishAffinity();
+	}
+
+	private void loadShayari() {
+		// The dialog is dismissed only in the response callback. If the URL is empty or no network
+		// is reported, no request is sent and the dialog stays open.
+		final LoadingDialog loadingDialog = new LoadingDialog(ShayariiActivity.this, "Waiting for Moment");
+		loadingDialog.show();
+		if (!punjabiUrl.equals("")) {
+			try {
+				if (NetworkUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
+					ApiClientHelper.getInstance().fetchData(punjabiUrl, (responseCode, responseObject, responseMessage) -> onShayariLoaded(loadingDialog, responseCode, responseObject, responseMessage));
+				}
+			} catch (Throwable throwable) {
+				throwable.printStackTrace();
+			}
+		}
+	}
+
+	private void onShayariLoaded(LoadingDialog loadingDialog, int responseCode, ApiResult[] responseObject, String responseMessage) {
+		loadingDialog.dismiss();
+		JSONObject object;
+		if (!responseMessage.equals("")) {
+			try {
+				object = new JSONObject(responseMessage);
+				if (object.has("Data")) {
+					JSONArray jsonArray = object.getJSONArray("Data");
+					// Picks one random entry: with 5 entries, i is 0..4. An empty "Data" array
+					// makes nextInt(0) throw IllegalArgumentException. Because min is 0, the
+					// subtraction changes nothing.
+					int min = 0;
+					int max = jsonArray.length();
+
+					Random r = new Random();
+					int i = r.nextInt(max);
+					i = i - min;
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+					// Key names come from string resources. A missing key throws JSONException,
+					// which is caught, and the pager is then never set up.
+					englishShayari = jsonObject.getString(getString(R.string.punjabienglishShayari));
+					punjabiShayari = jsonObject.getString(getString(R.string.punjabiShayari));
+					latestShayari = jsonObject.getString(getString(R.string.latestpunjabiShayari));
+
+					// Saved through GoogleAds.prefs, while onCreate reads "MyPref". The URL is not
+					// written here.
+					final SharedPreferences.Editor editor = GoogleAds.prefs.edit();
+
+					editor.putString("PunjabiShayari", punjabiShayari);
+					editor.putString("PunjabiEnglishShayari", englishShayari);
+					editor.putString("PunjabiLatestShayari", latestShayari);
+
+					editor.apply();
+
+					setupPager(viewPager);
+					viewPager.setOffscreenPageLimit(2);
+					tabs.setupWithViewPager(viewPager);
+					setupTabs();
+
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@SuppressLint("WrongConstant")
+	private boolean isNetworkAvailable() {
+		@SuppressLint("ServiceCast") ConnectivityManager cm =
+				(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		return netInfo != null;
+	}
+
+	/**
+	 * Needs three tabs to exist, so call it after setupWithViewPager. Assertions are normally off
+	 * at runtime, so a missing tab fails at the next call instead.
+	 */
+	private void setupTabs() {
+		TabLayout.f b0 = tabs.a(0);
+		assert b0 != null;
+		b0.c(tabIcons[0]);
+		TabLayout.f b1 = tabs.a(1);
+		assert b1 != null;
+		b1.c(tabIcons[1]);
+		TabLayout.f b2 = tabs.a(2);
+		assert b2 != null;
+		b2.c(tabIcons[2]);
+
+		{
+			TabLayout.f b = tabs.a(0);
+			assert b != null;
+			Drawable icon = b.b();
+
+			assert icon != null;
+			// The first tab starts in the highlight tint. The others get #98000000, a partly
+			// transparent black.
+			icon.setColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
+
+			TabLayout.f b1Colr = tabs.a(1);
+			assert b1Colr != null;
+			Drawable icon1 = b1Colr.b();
+
+			assert icon1 != null;
+			icon1.setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
+
+			TabLayout.f b2Colr = tabs.a(2);
+			assert b2Colr != null;
+			Drawable icon2 = b2Colr.b();
+			assert icon2 != null;
+			icon2.setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
+		}
+
+		tabs.a(new TabLayout.c() {
+			@Override
+			public void a(TabLayout.f tab) {
+				Drawable icon = tab.b();
+				assert icon != null;
+				icon.setColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
+
+				switch (tab.c()) {
+					case 0:
+						viewPager.setCurrentItem(0);
+						toolbarTitle.setText(getString(R.string.punjabishayari));
+						break;
+					case 1:
+						viewPager.setCurrentItem(1);
+						toolbarTitle.setText(getString(R.string.englishshayari));
+						break;
+					case 2:
+						viewPager.setCurrentItem(2);
+						toolbarTitle.setText(getString(R.string.latestshayari));
+						break;
+					default:
+						viewPager.setCurrentItem(tab.c());
+						toolbarTitle.setText(getString(R.string.punjabishayari));
+						break;
+				}
+			}
+
+			@Override
+			public void b(TabLayout.f tab) {
+				// Returns the icon to the dim tint.
+				Drawable icon = tab.b();
+				assert icon != null;
+				icon.setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
+			}
+
+			@Override
+			public void c(TabLayout.f tab) {
+			}
+		});
+	}
+
+	private void setupPager(ViewPager viewPager) {
+		// Fragment order here sets the tab indexes used by tabIcons and the title switch.
+		FragmentTabAdapter adapter = new FragmentTabAdapter(f());
+		adapter.addFragment(new ShayariFragment(), "Punjabi");
+		adapter.addFragment(new EnglishShayariFragment(), "English");
+		adapter.addFragment(new LatestShayariFragment(), "Latest");
+		viewPager.setAdapter(adapter);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
+	/**
+	 * fragments and titles are parallel lists that addFragment keeps in step.
+	 */
+	class FragmentTabAdapter extends n {
+
+		private final List<f> fragments = new ArrayList<>();
+		private final List<String> titles = new ArrayList<>();
+
+		FragmentTabAdapter(k fm) {
+			super(fm);
+		}
+
+		@Override
+		public f a(int position) {
+			return this.fragments.get(position);
+		}
+
+		@Override
+		public int b() {
+			return this.fragments.size();
+		}
+
+		void addFragment(f fragment, String title) {
+			this.fragments.add(fragment);
+			this.titles.add(title);
+		}
+
+		@Override
+		public CharSequence c(int position) {
+			return this.titles.get(position);
+		}
+	}
+
+}

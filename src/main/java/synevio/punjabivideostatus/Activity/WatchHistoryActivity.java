@@ -1,0 +1,157 @@
+package synevio.punjabivideostatus.Activity;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import synevio.punjabisong.punjabivideostatus.R;
+import synevio.punjabivideostatus.VideoDatabase;
+import synevio.punjabivideostatus.GalleryAdapter;
+import synevio.punjabivideostatus.VideoItem;
+import synevio.punjabivideostatus.AdType;
+import synevio.punjabivideostatus.AdConfig;
+import synevio.punjabivideostatus.support.GoogleAds;
+
+/**
+ * Lists watched videos from VideoDatabase, with a delete action per item and an empty-state panel.
+ */
+public class WatchHistoryActivity extends AppCompatActivity implements GalleryAdapter.IntentListener {
+
+    private ArrayList<VideoItem> historyItems = new ArrayList<>();
+    private RecyclerView historyList;
+    private LinearLayout emptyView;
+    private GalleryAdapter historyAdapter;
+    private TextView emptyText;
+    private VideoDatabase historyStore;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_download_video);
+        historyStore = new VideoDatabase(this);
+        emptyView = (LinearLayout) findViewById(R.id.noresult);
+        findViewById(R.id.back).setOnClickListener(this::onBackClicked);
+        historyList = (RecyclerView) findViewById(R.id.lstList);
+        emptyText = (TextView) findViewById(R.id.novideotxt);
+        TextView txtPrev = (TextView) findViewById(R.id.history);
+        txtPrev.setText(getString(R.string.watch_histry));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        historyList.setHasFixedSize(false);
+        historyList.setLayoutManager(layoutManager);
+        historyList.setItemAnimator(new DefaultItemAnimator());
+        historyList.setNestedScrollingEnabled(false);
+        historyAdapter = new GalleryAdapter(this, historyItems);
+        // Starts the load before the adapter is attached. The load runs in the background, and the
+        // results appear when onPostExecute refreshes the list.
+        reloadHistory();
+
+        historyList.setAdapter(historyAdapter);
+        historyAdapter.setDeleteListener((item, rlTxt) -> showDeleteDialog(item, rlTxt));
+    }
+
+    private void onBackClicked(View view) {
+        super.onBackPressed();
+    }
+
+    private void showDeleteDialog(VideoItem item, LinearLayout rlTxt) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WatchHistoryActivity.this);
+        builder.a("Remove");
+        builder.b(getResources().getString(R.string.delete_confirm));
+        // YES deletes the entry. NO only closes the dialog.
+        builder.a("YES", (dialog, which) -> deleteItem(item, dialog, which)).b("NO", (dialog, which) -> dismissDialog(dialog, which));
+        builder.c();
+    }
+
+    private void deleteItem(VideoItem item, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // The row is removed from the database, then reloadHistory rebuilds the list from it
+        // instead of removing the item in place.
+        historyStore.deleteVideo(item.getId());
+        historyList.getRecycledViewPool().clear();
+        historyAdapter.notifyDataSetChanged();
+        // 0 is View.VISIBLE. An empty list, or one holding only a null entry, counts as no
+        // history.
+        if (historyItems.isEmpty()) {
+            emptyView.setVisibility(0);
+        } else if (historyItems.size() <= 1 && historyItems.contains(null)) {
+            emptyView.setVisibility(0);
+        }
+        reloadHistory();
+    }
+
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+
+    @SuppressLint("WrongConstant")
+    private void reloadHistory() {
+        // 8 is View.GONE. The empty panel stays hidden until the reload shows the list has no
+        // usable entries.
+        emptyView.setVisibility(8);
+        // The list is cleared and the adapter notified before loading, so rows from the previous
+        // load are not shown while the query runs.
+        historyItems.clear();
+        historyList.getRecycledViewPool().clear();
+        historyAdapter.notifyDataSetChanged();
+        new AsyncTask() {
+            @Override
+            protected Object doInBackground(Object[] objArr) {
+                historyItems.addAll(historyStore.getVideos());
+                return null;
+            }
+
+            @Override
+            @SuppressLint("WrongConstant")
+            protected void onPostExecute(Object obj) {
+                super.onPostExecute(obj);
+                refreshList();
+                if (historyItems.isEmpty()) {
+                    emptyView.setVisibility(0);
+                    emptyText.setText("You have not watched any video!");
+                } else if (historyItems.size() <= 1 && historyItems.contains(null)) {
+                    emptyView.setVisibility(0);
+                    emptyText.setText("You have not watched any video!");
+                }
+            }
+        }.execute();
+    }
+
+    private void refreshList() {
+        // Drops pooled item views so every row is rebound after the list contents change.
+        historyList.getRecycledViewPool().clear();
+        historyAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void launchIntent(Intent intent) {
+        // The ad-status flag defaults to false, so when nothing is stored the intent starts
+        // directly without an ad.
+        if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false)) {
+            // A setting of 1 selects the primary ad path. Any other value uses the secondary one.
+            if (AdConfig.getSetting(AdType.ADS) == 1) {
+                GoogleAds.startWithPrimaryAd(intent, this);
+            } else {
+                GoogleAds.startWithSecondaryAd(intent, this);
+            }
+        } else {
+            startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package synevio.punjabivideostatus.support;
+
+import java.io.UnsupportedEncodingException;
+
+import synevio.punjabivideostatus.AsyncHttpClient;
+import synevio.punjabivideostatus.ResponseHandler;
+import synevio.punjabivideostatus.ApiResult;
+
+public class HttpClientHelper {
+
+
+    private static HttpClientHelper instance;
+
+    private AsyncHttpClient client;
+
+    private HttpClientHelper() {
+        client = new AsyncHttpClient();
+    }
+
+    public static HttpClientHelper getInstance() {
+        if (instance == null) {
+            instance = new HttpClientHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * The 5000 ms timeout is set on the shared client on every call. The callback runs only on
+     * success; on failure, retry or finish it is never called.
+     */
+    public void fetchData(String decryptedText, ResponseCallback callback) {
+        client.setTimeout(5000);
+        client.get(decryptedText, new ResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, ApiResult[] res, byte[] value) {
+                try {
+                    // UTF-8 is always supported, so this catch does not fire in practice.
+                    callback.onSuccess(statusCode, res, new String(value, "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+
+
+            @Override
+            public void onRetry(int retryCount) {
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, ApiResult[] results, byte[] value, Throwable error) {
+
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        });
+    }
+
+}
