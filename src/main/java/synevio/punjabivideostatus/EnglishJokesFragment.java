@@ -38,7 +38,7 @@ import synevio.punjabivideostatus.support.NetworkUtil;
  * later page is the same URL with ?currentpage=N appended.
  */
 @SuppressLint("WrongConstant")
-public class EnglishJokesFragment extends android.support.v4.app.f {
+public class EnglishJokesFragment extends android.support.v4.app.Fragment {
     private int recordsPerPage = 0;
     private String currentUrl;
     private final ArrayList<Quote> quotes = new ArrayList<>();
@@ -51,25 +51,25 @@ public class EnglishJokesFragment extends android.support.v4.app.f {
     private LinearLayoutManager layoutManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lyrical, container, false);
         Log.d("Insert: ", "Inserting ..");
 
         // When offline on open, shows a non-cancelable dialog whose only button calls
-        // finishAffinity() on l(). A failure to show it is only logged.
+        // finishAffinity() on getActivity(). A failure to show it is only logged.
         if (!this.isNetworkAvailable()) {
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(l(), 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
                 builder.setTitle("Network Unavailable!");
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
-                builder.setPositiveButton("OK", (dialog, which) -> l().finishAffinity());
+                builder.setPositiveButton("OK", (dialog, which) -> getActivity().finishAffinity());
                 builder.setCancelable(false);
                 builder.show();
             } catch (Exception e) {
                 Log.d("main", "Show Dialog: " + e.getMessage());
             }
         }
-        SharedPreferences prefs = l().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // A missing key gives an empty URL, and loadQuotes then fetches nothing.
         String file_url = prefs.getString("EnglishJokes", "");
         NetworkUtil.log("Decrypt ", file_url);
@@ -77,11 +77,11 @@ public class EnglishJokesFragment extends android.support.v4.app.f {
         screenLoader = view.findViewById(R.id.rel_screen_loder);
         RecyclerView recyclerView = view.findViewById(R.id.popular_recycler_view);
         recyclerView.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         quotesAdapter = new CardAdapter(quotes);
         recyclerView.setAdapter(quotesAdapter);
-        quotesAdapter.setOnItemClickListener((p, itemLayout) -> openShayariView(p, itemLayout));
+        quotesAdapter.setCopyListener((p, itemLayout) -> openShayariView(p, itemLayout));
         loaderAnimation = view.findViewById(R.id.homelottie);
         // One-slot array so the scroll listener can write to it; it only ever holds
         // loaderAnimation.
@@ -95,7 +95,7 @@ public class EnglishJokesFragment extends android.support.v4.app.f {
 
         // Every snap-preference query hides the loader, so it disappears once the tap-to-top
         // scroll runs.
-        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(l()) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
             protected int getVerticalSnapPreference() {
                 loaderAnimation.setVisibility(View.GONE);
@@ -116,12 +116,12 @@ public class EnglishJokesFragment extends android.support.v4.app.f {
                         loadQuotes(currentUrl);
                     }
                 } else {
-                    Toast.makeText(l(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onScrollPositionChanged(int page) {
+            public void onPositionChanged(int page) {
                 // The loader shows once the listener reports page 3 or more, and a tap on it
                 // scrolls to the top.
                 if (page >= 3) {
@@ -150,26 +150,26 @@ public class EnglishJokesFragment extends android.support.v4.app.f {
         try {
             // Every second click may go through an ad first.
             if (AdCounter.clickCount % 2 == 0) {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 intent.putExtra("pos", p);
                 intent.putExtra("frag", "EJokesFrag");
                 // Ads run only when the punjabi_ad_status preference is true. An ADS value of 1
                 // picks the primary ad; any other value picks the secondary.
-                boolean expand = GoogleAds.preferences.getBoolean(a(R.string.punjabi_ad_status), false);
+                boolean expand = GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false);
                 if (expand) {
                     if (AdConfig.getValue(AdType.ADS) == 1) {
-                        GoogleAds.showPrimaryAdThenStart(intent, l());
+                        GoogleAds.showInterstitialAd(intent, getActivity());
                     } else {
-                        GoogleAds.showSecondaryAdThenStart(intent, l());
+                        GoogleAds.showUnityOrAppNextAd(intent, getActivity());
                     }
                 } else {
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 intent.putExtra("pos", p);
                 intent.putExtra("frag", "EJokesFrag");
-                a(intent);
+                startActivity(intent);
             }
         } catch (Exception e) {
             Log.e("exception", "", e);
@@ -187,7 +187,7 @@ public class EnglishJokesFragment extends android.support.v4.app.f {
         if (!note_path.equals("")) {
             NetworkUtil.log("Restorent", note_path);
             try {
-                if (NetworkUtil.getInstance().isNetworkAvailable(l())) {
+                if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     // The first page uses the full-screen loader. Later pages append one null
                     // entry, which onQuotesLoaded removes.
                     if (quotes.size() == 0) {
@@ -258,14 +258,14 @@ public class EnglishJokesFragment extends android.support.v4.app.f {
 
 
     @Override
-    public void u() {
+    public void onResume() {
         quotesAdapter.notifyDataSetChanged();
-        super.u();
+        super.onResume();
     }
 
     private boolean isNetworkAvailable() {
         // Any active NetworkInfo counts as available; its connected state is not checked.
-        ConnectivityManager connectivityManager = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }

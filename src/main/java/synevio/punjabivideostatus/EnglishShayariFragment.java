@@ -37,7 +37,7 @@ import synevio.punjabivideostatus.support.NetworkUtil;
  * and each later page appends ?currentpage=N to it.
  */
 @SuppressLint("WrongConstant")
-public class EnglishShayariFragment extends android.support.v4.app.f {
+public class EnglishShayariFragment extends android.support.v4.app.Fragment {
     private RelativeLayout screenLoader, loaderView;
     private final ArrayList<Quote> quotes;
     private CardAdapter quotesAdapter;
@@ -60,16 +60,16 @@ public class EnglishShayariFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lyrical, container, false);
         // When offline on open, shows a non-cancelable dialog whose only button calls
-        // finishAffinity() on l(). A failure to show it is only logged.
+        // finishAffinity() on getActivity(). A failure to show it is only logged.
         if (!this.isNetworkAvailable()) {
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(l(), 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
                 builder.setTitle("Network Unavailable!");
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
-                builder.setPositiveButton("OK", (dialog, which) -> l().finishAffinity());
+                builder.setPositiveButton("OK", (dialog, which) -> getActivity().finishAffinity());
                 builder.setCancelable(false);
                 builder.show();
             } catch (Exception e) {
@@ -77,18 +77,18 @@ public class EnglishShayariFragment extends android.support.v4.app.f {
             }
         }
 
-        SharedPreferences prefs = this.l().getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("MyPref", 0);
         // A missing key leaves the URL empty, and loadQuotes then does nothing.
         this.baseUrl = prefs.getString("PunjabiEnglishShayari", "");
         this.currentUrl = this.baseUrl;
         screenLoader = view.findViewById(R.id.rel_screen_loder);
         RecyclerView recyclerView = view.findViewById(R.id.popular_recycler_view);
         recyclerView.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         quotesAdapter = new CardAdapter(quotes);
         recyclerView.setAdapter(quotesAdapter);
-        quotesAdapter.setOnItemClickListener((p, itemLayout) -> this.openShayariView(p, itemLayout));
+        quotesAdapter.setCopyListener((p, itemLayout) -> this.openShayariView(p, itemLayout));
         loaderAnimation = view.findViewById(R.id.homelottie);
         // One-slot array the scroll listener writes to; it only ever holds loaderAnimation.
         final LottieAnimationView[] loaders = {loaderAnimation};
@@ -100,7 +100,7 @@ public class EnglishShayariFragment extends android.support.v4.app.f {
         }
         // The loader is hidden whenever the scroller asks for its snap preference, that is, during
         // the tap-to-top scroll.
-        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(l()) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
             protected int getVerticalSnapPreference() {
                 loaderAnimation.setVisibility(View.GONE);
@@ -121,12 +121,12 @@ public class EnglishShayariFragment extends android.support.v4.app.f {
                     }
 
                 } else {
-                    Toast.makeText(l(), "No Network Present!!", 0).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", 0).show();
                 }
             }
 
             @Override
-            public void onScrollPositionChanged(int page) {
+            public void onPositionChanged(int page) {
                 // The loader appears from page 3 onward and works as a scroll-to-top button.
                 if (page >= 3) {
                     loaderAnimation.setVisibility(View.VISIBLE);
@@ -151,26 +151,26 @@ public class EnglishShayariFragment extends android.support.v4.app.f {
         try {
             // Every second click may go through an ad first.
             if (AdCounter.clickCount % 2 == 0) {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 intent.putExtra("pos", p);
                 intent.putExtra("frag", "EShayariFrag");
 
                 // Ads run only when punjabi_ad_status is true. An ADS value of 1 picks the primary
                 // ad; any other value picks the secondary.
-                if (GoogleAds.preferences.getBoolean(a(R.string.punjabi_ad_status), false)) {
+                if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false)) {
                     if (AdConfig.getValue(AdType.ADS) == 1) {
-                        GoogleAds.showPrimaryAdThenStart(intent, l());
+                        GoogleAds.showInterstitialAd(intent, getActivity());
                     } else {
-                        GoogleAds.showSecondaryAdThenStart(intent, l());
+                        GoogleAds.showUnityOrAppNextAd(intent, getActivity());
                     }
                 } else {
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 intent.putExtra("pos", p);
                 intent.putExtra("frag", "EShayariFrag");
-                a(intent);
+                startActivity(intent);
             }
         } catch (Exception e) {
             Log.e("exception", "", e);
@@ -188,7 +188,7 @@ public class EnglishShayariFragment extends android.support.v4.app.f {
             NetworkUtil.log("EnglishShayari", note_path);
 
             try {
-                if (NetworkUtil.getInstance().isNetworkAvailable(l())) {
+                if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     // An empty list gets the full-screen loader; otherwise one null entry is
                     // appended, and onQuotesLoaded removes it.
                     if (quotes.size() == 0) {
@@ -260,8 +260,8 @@ public class EnglishShayariFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         this.quotesAdapter.notifyDataSetChanged();
     }
 
@@ -269,7 +269,7 @@ public class EnglishShayariFragment extends android.support.v4.app.f {
      * True whenever an active NetworkInfo exists; whether it is connected is not checked.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) l().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity");
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }

@@ -39,7 +39,7 @@ import synevio.punjabivideostatus.support.NetworkUtil;
  * bare number in place of the named constant.
  */
 @SuppressLint("WrongConstant")
-public class EnglishStatusFragment extends android.support.v4.app.f {
+public class EnglishStatusFragment extends android.support.v4.app.Fragment {
     private CardAdapter adapter;
     private RelativeLayout currentLoader;
     private RelativeLayout screenLoader;
@@ -61,7 +61,7 @@ public class EnglishStatusFragment extends android.support.v4.app.f {
     private LinearLayoutManager layoutManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lyrical, container, false);
         Log.d("Insert: ", "Inserting ..");
 
@@ -69,7 +69,7 @@ public class EnglishStatusFragment extends android.support.v4.app.f {
         // runs behind it.
         if (!isNetworkAvailable()) {
             try {
-                AlertDialog.Builder alert = new AlertDialog.Builder(l(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alert.setTitle("Network Unavailable!");
                 alert.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 alert.setPositiveButton("OK", (dialog, which) -> exitApp(dialog, which));
@@ -79,7 +79,7 @@ public class EnglishStatusFragment extends android.support.v4.app.f {
                 Log.d("main", "Show Dialog: " + e.getMessage());
             }
         }
-        SharedPreferences preferences = l().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // If the preference is missing, the empty default leaves url empty, and loadPage then
         // never fetches anything.
         baseUrl = preferences.getString("PunjabiEnglishStatus", "");
@@ -87,7 +87,7 @@ public class EnglishStatusFragment extends android.support.v4.app.f {
         screenLoader = view.findViewById(R.id.rel_screen_loder);
         RecyclerView recyclerView = view.findViewById(R.id.popular_recycler_view);
         recyclerView.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CardAdapter(items);
         recyclerView.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class EnglishStatusFragment extends android.support.v4.app.f {
         }
         // This scroller backs the back-to-top animation. It snaps row 0 to the top edge and hides
         // the animation as soon as the scroll starts.
-        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(l()) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
             protected int getVerticalSnapPreference() {
                 loadingAnimation.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class EnglishStatusFragment extends android.support.v4.app.f {
                         loadPage(url);
                     }
                 } else {
-                    Toast.makeText(l(), "No Network Present!!", 0).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", 0).show();
                 }
             }
 
@@ -155,26 +155,26 @@ public class EnglishStatusFragment extends android.support.v4.app.f {
         AdCounter.clickCount++;
         try {
             if (AdCounter.clickCount % 2 == 0) {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 // "pos" indexes items, the same list handed to ListCache after each page.
                 intent.putExtra("pos", position);
                 intent.putExtra("frag", "EStatusFrag");
-                if (GoogleAds.adPreferences.getBoolean(a(R.string.punjabi_ad_status), false)) {
-                    // A value of 1 selects startWithAd; any other value uses the alternate ad.
+                if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false)) {
+                    // A value of 1 selects showInterstitialAd; any other value uses the alternate ad.
                     if (AdConfig.getValue(AdType.ADS) == 1) {
-                        GoogleAds.startWithAd(intent, l());
+                        GoogleAds.showInterstitialAd(intent, getActivity());
                     } else {
-                        GoogleAds.startWithAlternateAd(intent, l());
+                        GoogleAds.showUnityOrAppNextAd(intent, getActivity());
                     }
 
                 } else {
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 intent.putExtra("pos", position);
                 intent.putExtra("frag", "EStatusFrag");
-                a(intent);
+                startActivity(intent);
             }
 
 
@@ -197,7 +197,7 @@ public class EnglishStatusFragment extends android.support.v4.app.f {
     private void loadPage(String s) {
         if (!s.equals("")) {
             try {
-                if (NetworkUtil.getInstance().isNetworkAvailable(l())) {
+                if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     if (items.size() == 0) {
                         currentLoader = screenLoader;
                         currentLoader.setVisibility(View.VISIBLE);
@@ -263,20 +263,20 @@ public class EnglishStatusFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         adapter.notifyDataSetChanged();
     }
 
     private void exitApp(DialogInterface dialog, int which) {
         // finishAffinity ends every activity of the task, not just the current one.
-        l().finishAffinity();
+        getActivity().finishAffinity();
     }
 
     private boolean isNetworkAvailable() {
         // A non-null active network only means some network is connected, not that the server
         // answers.
-        ConnectivityManager connectivityManager = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 }

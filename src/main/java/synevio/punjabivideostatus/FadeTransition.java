@@ -3,6 +3,11 @@ package synevio.punjabivideostatus;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.support.transition.Transition;
+import android.support.transition.TransitionListenerAdapter;
+import android.support.transition.TransitionValues;
+import android.support.transition.Visibility;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,7 +48,7 @@ public class FadeTransition extends Visibility {
         anim.addListener(listener);
         // Once the whole transition ends, this resets transition alpha to 1 and saves the view's
         // own alpha. The listener removes itself so it runs only once.
-        addListener(new TransitionListener() {
+        addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 ViewUtils.setTransitionAlpha(view, 1);
@@ -98,7 +103,7 @@ public class FadeTransition extends Visibility {
 
             // A hardware layer is set only when no layer was present. layerChanged ensures the end
             // hook undoes only this change.
-            if (android.support.v4.view.s.q(view) && view.getLayerType() == View.LAYER_TYPE_NONE) {
+            if (ViewCompat.hasOverlappingRendering(view) && view.getLayerType() == View.LAYER_TYPE_NONE) {
                 layerChanged = true;
                 view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }

@@ -25,7 +25,7 @@ import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.VideoloadActivity;
 
 /**
- * A video gallery whose thumbnails load from the "Prelink" prefix. Tapping a thumbnail opens
+ * A video gallery whose thumbnails load from the "Thumb_Prelink" prefix. Tapping a thumbnail opens
  * details, and the delete area passes the item to a DeleteListener.
  */
 public class GalleryAdapter extends RecyclerView.Adapter {
@@ -62,15 +62,14 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         if (holder.getItemViewType() == 1) {
             GalleryHolder holder2 = (GalleryHolder) holder;
             final VideoItem item = items.get(position);
-            // Uses the "Prelink" prefix, not the "Thumb_Prelink" prefix that the list adapters
-            // read.
+            // Uses the "Thumb_Prelink" prefix, the same one the list adapters read.
             String title = item.getPath().replace(" ", "%20");
             File f = new File(item.getPath());
             // Drops the extension, so the file name must contain a dot or substring throws.
             String filename = f.getName().substring(0, f.getName().lastIndexOf("."));
             SharedPreferences sp = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-            String url = sp.getString("Prelink", "");
-            Picasso.b().load(url + title).into(holder2.thumbView);
+            String url = sp.getString("Thumb_Prelink", "");
+            Picasso.get().load(url + title).into(holder2.thumbView);
 
 
             holder2.titleView.setText(filename);

@@ -62,7 +62,7 @@ public class JokesFragment extends Fragment {
         // Setup continues, but loadPage sends nothing while offline.
         if (!isNetworkAvailable()) {
             try {
-                AlertDialog.Builder alert = new AlertDialog.Builder(l(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alert.setTitle("Network Unavailable!");
                 alert.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 alert.setPositiveButton("OK", (dialogInterface, i) -> finishApp(dialogInterface, i));
@@ -73,7 +73,7 @@ public class JokesFragment extends Fragment {
             }
         }
 
-        SharedPreferences sharedPreferences = l().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // The empty default means no URL is stored, and loadPage then skips every request.
         String encodedUrl = sharedPreferences.getString("PunjabiJokes", "");
         NetworkUtil.log("Decrypt ", encodedUrl);
@@ -85,7 +85,7 @@ public class JokesFragment extends Fragment {
         //setup adapter
         RecyclerView list = view.findViewById(R.id.popular_recycler_view);
         list.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
         adapter = new CardAdapter(items);
         // The adapter is attached directly with no ad wrapping, so tapped positions index items as
@@ -105,7 +105,7 @@ public class JokesFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
 
-        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(l()) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             //Aligns the target item with the top of the list and hides the scroll-to-top button
             @Override
             protected int getVerticalSnapPreference() {
@@ -129,12 +129,12 @@ public class JokesFragment extends Fragment {
                         loadPage(url);
                     }
                 } else {
-                    Toast.makeText(l(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onVisiblePositionChanged(int position) {
+            public void onPositionChanged(int position) {
                 // The scroll-to-top button shows once the first visible row is index 3 or later.
                 if (position >= 3) {
                     lottieView.setVisibility(View.VISIBLE);
@@ -154,33 +154,33 @@ public class JokesFragment extends Fragment {
     }
 
     private void finishApp(DialogInterface dialogInterface, int i) {
-        l().finishAffinity();
+        getActivity().finishAffinity();
     }
 
     private void openJoke(int pos, RelativeLayout layout) {
         // ShayariFragment increments textClicks too, so the every-second-tap ad rhythm runs across
         // both lists.
-        ClickCounter.textClicks++;
+        AdCounter.textClicks++;
         try {
-            if (ClickCounter.textClicks % 2 == 0) {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+            if (AdCounter.textClicks % 2 == 0) {
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 // Only the position and the "PJokesFrag" tag are passed; the text itself goes into
-                // QuoteStore in onPageLoaded.
+                // ListCache in onPageLoaded.
                 intent.putExtra("pos", pos);
                 intent.putExtra("frag", "PJokesFrag");
                 // Ads need the stored ad-status flag, and the remote ADS setting picks the kind.
                 // Without the flag the viewer opens directly.
-                if (GoogleAds.preferences.getBoolean(getString(R.string.punjabi_ad_status), false)) {
-                    if (RemoteSettings.getInt(SettingKey.ADS) == 1) {
-                        GoogleAds.showInterstitial(intent, l());
+                if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false)) {
+                    if (AdConfig.getValue(AdType.ADS) == 1) {
+                        GoogleAds.showInterstitialAd(intent, getActivity());
                     } else {
-                        GoogleAds.showAlternateInterstitial(intent, l());
+                        GoogleAds.showUnityOrAppNextAd(intent, getActivity());
                     }
                 } else {
                     startActivity(intent);
                 }
             } else {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 intent.putExtra("pos", pos);
                 intent.putExtra("frag", "PJokesFrag");
                 startActivity(intent);
@@ -200,7 +200,7 @@ public class JokesFragment extends Fragment {
     private void loadPage(final String updatedUrl) {
         if (!updatedUrl.equals("")) {
             try {
-                if (NetworkUtil.getInstance().isNetworkAvailable(l())) {
+                if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     // The first page shows the loader; later pages append a null footer row, which
                     // onPageLoaded removes using the same size check.
                     if (items.size() == 0)
@@ -262,7 +262,7 @@ public class JokesFragment extends Fragment {
 
                     // Republishes the whole list after every page, so the store holds every loaded
                     // page.
-                    QuoteStore.setJokes(items);
+                    ListCache.setPunjabiJokes(items);
                 }
 
             } catch (JSONException e) {
@@ -272,16 +272,16 @@ public class JokesFragment extends Fragment {
     }
 
     @Override
-    public void u() {
+    public void onResume() {
         adapter.notifyDataSetChanged();
-        super.u();
+        super.onResume();
     }
 
     /**
      * Any non-null active network counts, even one that is not yet connected.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfoma = cm.getActiveNetworkInfo();
         if (netInfoma != null)
             return true;

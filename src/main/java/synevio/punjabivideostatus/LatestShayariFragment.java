@@ -39,7 +39,7 @@ import synevio.punjabivideostatus.support.NetworkUtil;
  * rejecting the bare value.
  */
 @SuppressLint("WrongConstant")
-public class LatestShayariFragment extends android.support.v4.app.f {
+public class LatestShayariFragment extends android.support.v4.app.Fragment {
     private CardAdapter adapter;
     private RelativeLayout currentLoader;
     private RelativeLayout screenLoader;
@@ -61,13 +61,13 @@ public class LatestShayariFragment extends android.support.v4.app.f {
     private LinearLayoutManager layoutManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lyrical, container, false);
         // The dialog is not cancelable, and OK ends the whole task. Setup continues below either
         // way.
         if (!isNetworkAvailable()) {
             try {
-                AlertDialog.Builder alert = new AlertDialog.Builder(l(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alert.setTitle("Network Unavailable!");
                 alert.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 alert.setPositiveButton("OK", (dialog, which) -> exitApp(dialog, which));
@@ -77,7 +77,7 @@ public class LatestShayariFragment extends android.support.v4.app.f {
                 Log.d("main", "Show Dialog: " + e.getMessage());
             }
         }
-        SharedPreferences preferences = l().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // The empty default means a missing preference leaves url empty, and loadPage then skips
         // every fetch.
         baseUrl = preferences.getString("PunjabiLatestShayari", "");
@@ -85,7 +85,7 @@ public class LatestShayariFragment extends android.support.v4.app.f {
         screenLoader = view.findViewById(R.id.rel_screen_loder);
         RecyclerView recyclerView = view.findViewById(R.id.popular_recycler_view);
         recyclerView.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CardAdapter(items);
         recyclerView.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class LatestShayariFragment extends android.support.v4.app.f {
         }
         // Tapping the animation scrolls to row 0, snapping it to the top. The animation is hidden
         // as the scroll begins.
-        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(l()) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
             protected int getVerticalSnapPreference() {
                 loadingAnimation.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class LatestShayariFragment extends android.support.v4.app.f {
                         loadPage(url);
                     }
                 } else {
-                    Toast.makeText(l(), "No Network Present!!", 0).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", 0).show();
                 }
             }
 
@@ -150,27 +150,27 @@ public class LatestShayariFragment extends android.support.v4.app.f {
         AdCounter.clickCount++;
         try {
             if (AdCounter.clickCount % 2 == 0) {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 // "pos" is an index into items, the list passed to ListCache after each page.
                 intent.putExtra("pos", position);
                 intent.putExtra("frag", "LatestShayariFrag");
-                if (GoogleAds.adPreferences.getBoolean(a(R.string.punjabi_ad_status), false)) {
+                if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false)) {
 
-                    // AdConfig value 1 picks startWithAd; anything else picks the alternate ad.
+                    // AdConfig value 1 picks showInterstitialAd; anything else picks the alternate ad.
                     if (AdConfig.getValue(AdType.ADS) == 1) {
-                        GoogleAds.startWithAd(intent, l());
+                        GoogleAds.showInterstitialAd(intent, getActivity());
                     } else {
-                        GoogleAds.startWithAlternateAd(intent, l());
+                        GoogleAds.showUnityOrAppNextAd(intent, getActivity());
                     }
 
                 } else {
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 intent.putExtra("pos", position);
                 intent.putExtra("frag", "LatestShayariFrag");
-                a(intent);
+                startActivity(intent);
             }
 
 
@@ -190,7 +190,7 @@ public class LatestShayariFragment extends android.support.v4.app.f {
     private void loadPage(String s) {
         if (!s.equals("")) {
             try {
-                if (NetworkUtil.getInstance().isNetworkAvailable(l())) {
+                if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     if (items.size() == 0) {
                         currentLoader = screenLoader;
                         currentLoader.setVisibility(View.VISIBLE);
@@ -256,20 +256,20 @@ public class LatestShayariFragment extends android.support.v4.app.f {
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         adapter.notifyDataSetChanged();
     }
 
     private void exitApp(DialogInterface dialog, int which) {
         // finishAffinity closes all activities in the task, not only the current one.
-        l().finishAffinity();
+        getActivity().finishAffinity();
     }
 
     private boolean isNetworkAvailable() {
         // A non-null active network says only that a network is connected, not that the server is
         // reachable.
-        ConnectivityManager connectivityManager = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 }

@@ -39,7 +39,7 @@ import synevio.punjabivideostatus.support.NetworkUtil;
  * flagging the raw value.
  */
 @SuppressLint("WrongConstant")
-public class LatestStatusFragment extends android.support.v4.app.f {
+public class LatestStatusFragment extends android.support.v4.app.Fragment {
     private CardAdapter adapter;
     private RelativeLayout currentLoader;
     private RelativeLayout screenLoader;
@@ -61,14 +61,14 @@ public class LatestStatusFragment extends android.support.v4.app.f {
     private LinearLayoutManager layoutManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lyrical, container, false);
 
         // The dialog cannot be dismissed except by OK, which ends the task. Setup still proceeds
         // behind it.
         if (!isNetworkAvailable()) {
             try {
-                AlertDialog.Builder alert = new AlertDialog.Builder(l(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alert.setTitle("Network Unavailable!");
                 alert.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 alert.setPositiveButton("OK", (dialog, which) -> exitApp(dialog, which));
@@ -78,14 +78,14 @@ public class LatestStatusFragment extends android.support.v4.app.f {
                 Log.d("main", "Show Dialog: " + e.getMessage());
             }
         }
-        SharedPreferences preferences = l().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // If the preference is absent, url stays empty, and loadPage never fetches.
         baseUrl = preferences.getString("PunjabiLatestStatus", "");
         url = baseUrl;
         screenLoader = view.findViewById(R.id.rel_screen_loder);
         RecyclerView recyclerView = view.findViewById(R.id.popular_recycler_view);
         recyclerView.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CardAdapter(items);
         recyclerView.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class LatestStatusFragment extends android.support.v4.app.f {
         }
         // This scroller is used by the back-to-top animation. It snaps row 0 to the top and hides
         // the animation when the scroll starts.
-        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(l()) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
             protected int getVerticalSnapPreference() {
                 loadingAnimation.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class LatestStatusFragment extends android.support.v4.app.f {
                         loadPage(url);
                     }
                 } else {
-                    Toast.makeText(l(), "No Network Present!!", 0).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", 0).show();
                 }
             }
 
@@ -152,29 +152,29 @@ public class LatestStatusFragment extends android.support.v4.app.f {
         AdCounter.clickCount++;
         try {
             if (AdCounter.clickCount % 2 == 0) {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 // "pos" refers to a position in items, which is also handed to ListCache after
                 // every page.
                 intent.putExtra("pos", position);
                 intent.putExtra("frag", "LatestStatusFrag");
-                if (GoogleAds.adPreferences.getBoolean(a(R.string.punjabi_ad_status), false)) {
+                if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false)) {
 
-                    // An AdConfig value of 1 uses startWithAd; any other value uses the alternate
+                    // An AdConfig value of 1 uses showInterstitialAd; any other value uses the alternate
                     // ad.
                     if (AdConfig.getValue(AdType.ADS) == 1) {
-                        GoogleAds.startWithAd(intent, l());
+                        GoogleAds.showInterstitialAd(intent, getActivity());
                     } else {
-                        GoogleAds.startWithAlternateAd(intent, l());
+                        GoogleAds.showUnityOrAppNextAd(intent, getActivity());
                     }
 
                 } else {
-                    a(intent);
+                    startActivity(intent);
                 }
             } else {
-                Intent intent = new Intent(l(), ShayariViewActivity.class);
+                Intent intent = new Intent(getActivity(), ShayariViewActivity.class);
                 intent.putExtra("pos", position);
                 intent.putExtra("frag", "LatestStatusFrag");
-                a(intent);
+                startActivity(intent);
             }
 
 
@@ -196,7 +196,7 @@ public class LatestStatusFragment extends android.support.v4.app.f {
         if (!s.equals("")) {
             NetworkUtil.log("LatestStatusFragment", s);
             try {
-                if (NetworkUtil.getInstance().isNetworkAvailable(l())) {
+                if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     if (items.size() == 0) {
                         currentLoader = screenLoader;
                         currentLoader.setVisibility(View.VISIBLE);
@@ -260,20 +260,20 @@ public class LatestStatusFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         adapter.notifyDataSetChanged();
     }
 
     private void exitApp(DialogInterface dialog, int which) {
         // finishAffinity ends every activity of this task, not just the current one.
-        l().finishAffinity();
+        getActivity().finishAffinity();
     }
 
     private boolean isNetworkAvailable() {
         // A non-null active network shows only that a network is connected; it does not show the
         // server is reachable.
-        ConnectivityManager connectivityManager = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 }

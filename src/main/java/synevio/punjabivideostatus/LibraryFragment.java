@@ -29,53 +29,53 @@ import synevio.punjabivideostatus.Activity.WatchHistoryActivity;
  * callbacks below compare against nativeAd and ignore any other ad.
  */
 @SuppressLint("WrongConstant")
-public class LibraryFragment extends android.support.v4.app.f implements com.facebook.ads.s {
+public class LibraryFragment extends android.support.v4.app.Fragment implements com.facebook.ads.NativeAdListener {
 
     protected static final String TAG = LibraryFragment.class.getSimpleName();
-    private com.facebook.ads.p nativeAd;
+    private com.facebook.ads.NativeAd nativeAd;
     LinearLayout downloadHistoryView, watchHistoryView;
     private int savedOrientation;
     private LinearLayout nativeAdView;
-    private com.facebook.ads.b adChoicesView;
+    private com.facebook.ads.AdChoicesView adChoicesView;
     @SuppressLint("StaticFieldLeak")
     public static LinearLayout adContainer, adNoteContainer;
     private LinearLayout adChoicesContainer;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_download, container, false);
         downloadHistoryView = view.findViewById(R.id.downloadhistry);
-        l().setTitle("Library");
+        getActivity().setTitle("Library");
         watchHistoryView = view.findViewById(R.id.watchedhistry);
         // This local is a different object from the static adContainer field, which renderNativeAd
         // later points at ll_AD.
         LinearLayout adContainer = view.findViewById(R.id.ad_container);
-        if (l() != null) {
-            // Keeps the orientation requested before this screen so g() can put it back.
-            savedOrientation = l().getRequestedOrientation();
-            l().setRequestedOrientation(5);
+        if (getActivity() != null) {
+            // Keeps the orientation requested before this screen so onDestroyView() can put it back.
+            savedOrientation = getActivity().getRequestedOrientation();
+            getActivity().setRequestedOrientation(5);
         }
-        // The ad layout is attached now but filled only later, when a(ad) calls renderNativeAd.
+        // The ad layout is attached now but filled only later, when onAdLoaded calls renderNativeAd.
         this.nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, adContainer, false);
         adContainer.addView(nativeAdView);
         this.adChoicesContainer = view.findViewById(R.id.ad_choices_container);
-        this.nativeAd = new com.facebook.ads.p(l(), l().getString(R.string.fb_nativ));
-        this.nativeAd.a(this);
-        this.nativeAd.h();
+        this.nativeAd = new com.facebook.ads.NativeAd(getActivity(), getActivity().getString(R.string.fb_nativ));
+        this.nativeAd.setAdListener(this);
+        this.nativeAd.loadAd();
         downloadHistoryView.setOnClickListener(v -> openDownloads(v));
         watchHistoryView.setOnClickListener(v -> openWatchHistory(v));
         return view;
     }
 
     private void openDownloads(View v) {
-        Intent intent = new Intent(l(), DownloadVideoActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), DownloadVideoActivity.class);
+        startActivity(intent);
     }
 
     private void openWatchHistory(View v) {
-        Intent intent = new Intent(l(), WatchHistoryActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), WatchHistoryActivity.class);
+        startActivity(intent);
     }
 
 
@@ -84,34 +84,34 @@ public class LibraryFragment extends android.support.v4.app.f implements com.fac
      * this returns early on the nativeAdView null check.
      */
     @Override
-    public void g() {
-        if (!(this.l() == null)) {
-            l().setRequestedOrientation(this.savedOrientation);
+    public void onDestroyView() {
+        if (!(this.getActivity() == null)) {
+            getActivity().setRequestedOrientation(this.savedOrientation);
         }
 
         this.adChoicesContainer = null;
         this.nativeAdView = null;
         this.adChoicesView = null;
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
-    public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
         assert nativeAdView != null;
     }
 
     @Override
-    public void b(com.facebook.ads.a ad) {
-        Toast.makeText(l(), "Ad Clicked", Toast.LENGTH_SHORT).show();
+    public void onAdClicked(com.facebook.ads.Ad ad) {
+        Toast.makeText(getActivity(), "Ad Clicked", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void c(com.facebook.ads.a ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
         Log.d(TAG, "onLoggingImpression");
     }
 
     @Override
-    public void d(com.facebook.ads.a ad) {
+    public void onMediaDownloaded(com.facebook.ads.Ad ad) {
         // Logs only for this fragment's own ad.
         if (this.nativeAd == ad) {
             Log.d(TAG, "onMediaDownloaded");
@@ -119,27 +119,27 @@ public class LibraryFragment extends android.support.v4.app.f implements com.fac
     }
 
     @Override
-    public void a(com.facebook.ads.a ad) {
-        // Ignores other ads, and stops if g() has already cleared the views.
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
+        // Ignores other ads, and stops if onDestroyView() has already cleared the views.
         if (this.nativeAd != null && this.nativeAd == ad) {
             if (this.nativeAdView == null) {
                 return;
             }
 
-            this.nativeAd.w();
+            this.nativeAd.unregisterView();
             // The AdChoices view is created once and inserted as the first child; later callbacks
             // reuse it.
             if (this.adChoicesView == null && this.adChoicesContainer != null) {
-                this.adChoicesView = new com.facebook.ads.b(l(), this.nativeAd, true);
+                this.adChoicesView = new com.facebook.ads.AdChoicesView(getActivity(), this.nativeAd, true);
                 this.adChoicesContainer.addView(this.adChoicesView, 0);
             }
 
 
             // Render the Native Ad Template
-            renderNativeAd(this.nativeAd, this.nativeAdView, l());
+            renderNativeAd(this.nativeAd, this.nativeAdView, getActivity());
 
             // Log touches on the ad's components.
-            nativeAd.a((view, motionEvent) -> onAdComponentTouch(view, motionEvent));
+            nativeAd.setOnTouchListener((view, motionEvent) -> onAdComponentTouch(view, motionEvent));
         }
 
     }
@@ -170,7 +170,7 @@ public class LibraryFragment extends android.support.v4.app.f implements com.fac
      * adNoteContainer at this adView's ll_AD and ll_ADNOTE, hiding the note row and showing the ad
      * row.
      */
-    public static void renderNativeAd(com.facebook.ads.p nativeAd, View adView, Context context) {
+    public static void renderNativeAd(com.facebook.ads.NativeAd nativeAd, View adView, Context context) {
 
 
         AdIconView nativeAdIcon =  adView.findViewById(R.id.native_ad_icon);
@@ -182,80 +182,80 @@ public class LibraryFragment extends android.support.v4.app.f implements com.fac
         adNoteContainer = adView.findViewById(R.id.ll_ADNOTE);
         adNoteContainer.setVisibility(View.GONE);
         adContainer.setVisibility(View.VISIBLE);
-        nativeAdMedia.setListener(new com.facebook.ads.n() {
+        nativeAdMedia.setListener(new com.facebook.ads.MediaViewListener() {
 
             @Override
-            public void a(MediaView mediaView, float volume) {
+            public void onVolumeChange(MediaView mediaView, float volume) {
                 Log.i(LibraryFragment.class.toString(), "MediaViewEvent: Volume " + volume);
             }
 
             @Override
-            public void b(MediaView mediaView) {
+            public void onPause(MediaView mediaView) {
                 Log.i(LibraryFragment.class.toString(), "MediaViewEvent: Paused");
             }
 
             @Override
-            public void a(MediaView mediaView) {
+            public void onPlay(MediaView mediaView) {
                 Log.i(LibraryFragment.class.toString(), "MediaViewEvent: Play");
             }
 
             @Override
-            public void f(MediaView mediaView) {
+            public void onFullscreenBackground(MediaView mediaView) {
                 Log.i(LibraryFragment.class.toString(), "MediaViewEvent: FullscreenBackground");
             }
 
             @Override
-            public void g(MediaView mediaView) {
+            public void onFullscreenForeground(MediaView mediaView) {
                 Log.i(LibraryFragment.class.toString(), "MediaViewEvent: FullscreenForeground");
             }
 
             @Override
-            public void e(MediaView mediaView) {
+            public void onExitFullscreen(MediaView mediaView) {
                 Log.i(LibraryFragment.class.toString(), "MediaViewEvent: ExitFullscreen");
             }
 
             @Override
-            public void d(MediaView mediaView) {
+            public void onEnterFullscreen(MediaView mediaView) {
                 Log.i(LibraryFragment.class.toString(), "MediaViewEvent: EnterFullscreen");
             }
 
             @Override
-            public void c(MediaView mediaView) {
+            public void onComplete(MediaView mediaView) {
                 Log.i(LibraryFragment.class.toString(), "MediaViewEvent: Completed");
             }
         });
         TextView nativeAdSocialContext =  adView.findViewById(R.id.native_ad_social_context);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
-        nativeAdSocialContext.setText(nativeAd.r());
-        nativeAdCallToAction.setText(nativeAd.q());
-        // Uses INVISIBLE rather than GONE, so the button keeps its space when nativeAd.l() is
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        // Uses INVISIBLE rather than GONE, so the button keeps its space when nativeAd.hasCallToAction() is
         // false.
-        nativeAdCallToAction.setVisibility(nativeAd.l()?View.VISIBLE:View.INVISIBLE);
-        nativeAdTitle.setText(nativeAd.o());
-        nativeAdBody.setText(nativeAd.p());
-        sponsoredLabel.setText(nativeAd.s());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction()?View.VISIBLE:View.INVISIBLE);
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
         // Only icon, media and call-to-action go in the clickable list; title, body and social
         // context are left out.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdIcon);
         clickableViews.add(nativeAdMedia);
         clickableViews.add(nativeAdCallToAction);
-        nativeAd.a(adView, nativeAdMedia, nativeAdIcon, clickableViews);
-        com.facebook.ads.q.c.a(nativeAdIcon, com.facebook.ads.q.c.AD_ICON);
-        com.facebook.ads.q.c.a(nativeAdTitle, com.facebook.ads.q.c.AD_TITLE);
-        com.facebook.ads.q.c.a(nativeAdBody, com.facebook.ads.q.c.AD_BODY);
-        com.facebook.ads.q.c.a(nativeAdSocialContext, com.facebook.ads.q.c.AD_SOCIAL_CONTEXT);
-        com.facebook.ads.q.c.a(nativeAdCallToAction, com.facebook.ads.q.c.AD_CALL_TO_ACTION);
+        nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+        com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_ICON);
+        com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_TITLE);
+        com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdBody, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_BODY);
+        com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdSocialContext, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
+        com.facebook.ads.NativeAdBase.NativeComponentTag.tagView(nativeAdCallToAction, com.facebook.ads.NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
     }
 
     @Override
-    public void w() {
-        // nativeAd is set only in a(), so this guards a w() that runs before it.
+    public void onDestroy() {
+        // nativeAd is set only in onCreateView(), so this guards an onDestroy() that runs before it.
         if (this.nativeAd != null) {
-            this.nativeAd.w();
-            this.nativeAd.i();
+            this.nativeAd.unregisterView();
+            this.nativeAd.destroy();
         }
 
-        super.w();
+        super.onDestroy();
     }
 }

@@ -71,7 +71,7 @@ public class LyricalFragment extends Fragment {
         // Setup still continues below, but loadPage sends nothing while offline.
         if (!isNetworkAvailable()) {
             try {
-                AlertDialog.Builder alert = new AlertDialog.Builder(l(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alert.setTitle("Network Unavailable!");
                 alert.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 alert.setPositiveButton("OK", (dialogInterface, i) -> finishApp(dialogInterface, i));
@@ -82,7 +82,7 @@ public class LyricalFragment extends Fragment {
             }
         }
 
-        SharedPreferences sharedPreferences = l().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // The empty default means no URL has been stored yet. loadPage then skips every request
         // and the list stays empty.
         String encodedUrl = sharedPreferences.getString("Lyrical", "");
@@ -95,9 +95,9 @@ public class LyricalFragment extends Fragment {
         //setup adapter
         RecyclerView list = view.findViewById(R.id.popular_recycler_view);
         list.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
-        adapter = new VideoThumbAdapter(l(), items);
+        adapter = new VideoThumbAdapter(getActivity(), items);
         // Clicks report positions in the wrapped list, so openVideo has to skip ad rows and shift
         // each index back into items.
         NativeAdGridAdapter.Builder nativeAdGridAdapter = NativeAdGridAdapter.Builder.create(getString(R.string.fb_nativ), adapter);
@@ -116,7 +116,7 @@ public class LyricalFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
 
-        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(l()) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             //Aligns the target item with the top of the list and hides the scroll-to-top button
             @Override
             protected int getVerticalSnapPreference() {
@@ -141,12 +141,12 @@ public class LyricalFragment extends Fragment {
                         loadPage(url);
                     }
                 } else {
-                    Toast.makeText(l(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onVisiblePositionChanged(int position) {
+            public void onPositionChanged(int position) {
                 // The scroll-to-top button appears once the first visible row is index 3 or later.
                 if (position >= 3) {
                     lottieView.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class LyricalFragment extends Fragment {
     }
 
     private void finishApp(DialogInterface dialogInterface, int i) {
-        l().finishAffinity();
+        getActivity().finishAffinity();
     }
 
     private void openVideo(final int position, LinearLayout layout) {
@@ -176,11 +176,11 @@ public class LyricalFragment extends Fragment {
         if (!isAdPosition(position)) {
             // This is a static counter. Only even counts take the interstitial path, so at most
             // every second open can show an ad.
-            ClickCounter.videoClicks++;
+            AdCounter.videoClicks++;
             try {
                 //Main Aim : Discarding those items from our original list that are actually having advertisement.
-                if (ClickCounter.videoClicks % 2 == 0) {
-                    Intent intent = new Intent(l(), VideoloadActivity.class);
+                if (AdCounter.videoClicks % 2 == 0) {
+                    Intent intent = new Intent(getActivity(), VideoloadActivity.class);
                     // Subtracts the ad rows above this position. Example: position 10 has (10 + 1)
                     // / 9 = 1 ad row above it and opens items.get(9); position 7 maps to
                     // items.get(7).
@@ -188,19 +188,19 @@ public class LyricalFragment extends Fragment {
                     intent.putExtra("modelarray", items);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Ads need the stored ad-status flag, and the remote ADS setting then picks
-                    // the kind: 1 uses showInterstitial. Without the flag the video opens
+                    // the kind: 1 uses showInterstitialAd. Without the flag the video opens
                     // directly.
-                    if (GoogleAds.preferences.getBoolean(getString(R.string.punjabi_ad_status), false)) {
-                        if (RemoteSettings.getInt(SettingKey.ADS) == 1) {
-                            GoogleAds.showInterstitial(intent, l());
+                    if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false)) {
+                        if (AdConfig.getValue(AdType.ADS) == 1) {
+                            GoogleAds.showInterstitialAd(intent, getActivity());
                         } else {
-                            GoogleAds.showAlternateInterstitial(intent, l());
+                            GoogleAds.showUnityOrAppNextAd(intent, getActivity());
                         }
                     } else {
                         startActivity(intent);
                     }
                 } else {
-                    Intent intent = new Intent(l(), VideoloadActivity.class);
+                    Intent intent = new Intent(getActivity(), VideoloadActivity.class);
                     intent.putExtra("array", items.get(position - (position + 1) / 9));
                     intent.putExtra("modelarray", items);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -229,7 +229,7 @@ public class LyricalFragment extends Fragment {
         if (!updatedUrl.equals("")) {
             NetworkUtil.log("Restorent", updatedUrl);
             try {
-                if (NetworkUtil.getInstance().isNetworkAvailable(l())) {
+                if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     // The first page shows the full-screen loader; later pages append a null
                     // footer row instead. onPageLoaded undoes whichever was done, using the same
                     // size check.
@@ -308,16 +308,16 @@ public class LyricalFragment extends Fragment {
     }
 
     @Override
-    public void u() {
+    public void onResume() {
         adapter.notifyDataSetChanged();
-        super.u();
+        super.onResume();
     }
 
     /**
      * Any non-null active network counts, even one that is not yet connected.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfoma = cm.getActiveNetworkInfo();
         if (netInfoma != null)
             return true;

@@ -80,7 +80,7 @@ public class NativeAdGridAdapter extends ContentAdapter {
 
             // Create a new native ad for the configured placement.
             nativeAd = new NativeAd(getContext(), config.placementId);
-            nativeAd.h();
+            nativeAd.loadAd();
         }
 
         public Context getContext() {
@@ -158,7 +158,7 @@ public class NativeAdGridAdapter extends ContentAdapter {
             nativeAd.setAdListener(new NativeAdListener() {
 
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     adHolder.adNoteLayout.setVisibility(View.GONE);
                     adHolder.adLayout.setVisibility(View.VISIBLE);
                     // A callback for an ad other than the current shared one stops here, after the
@@ -169,10 +169,10 @@ public class NativeAdGridAdapter extends ContentAdapter {
 
                     adHolder.adContainer.setVisibility(View.VISIBLE);
 
-                    adHolder.titleView.setText(nativeAd.o());
-                    adHolder.socialContextView.setText(nativeAd.r());
-                    adHolder.bodyView.setText(nativeAd.p());
-                    adHolder.ctaButton.setText(nativeAd.q());
+                    adHolder.titleView.setText(nativeAd.getAdvertiserName());
+                    adHolder.socialContextView.setText(nativeAd.getAdSocialContext());
+                    adHolder.bodyView.setText(nativeAd.getAdBodyText());
+                    adHolder.ctaButton.setText(nativeAd.getAdCallToAction());
 
                     // Create an AdChoicesView
                     AdChoicesView adChoicesView = new AdChoicesView(adHolder.getContext(), nativeAd, true);
@@ -206,16 +206,16 @@ public class NativeAdGridAdapter extends ContentAdapter {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onMediaDownloaded(Ad ad) {
                 }
             });
         }

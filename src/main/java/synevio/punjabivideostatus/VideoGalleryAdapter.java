@@ -150,15 +150,13 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
         private void onPlayClicked(View view) {
             String str = null;
             try {
-                // Reads from VideoList.getItems() rather than videoPaths, so both lists must keep
-                // matching positions.
-                if (VideoList.getItems().get(getAdapterPosition()) != null) {
-                    str = (String) VideoList.getItems().get(getAdapterPosition());
+                if (videoPaths.get(getAdapterPosition()) != null) {
+                    str = (String) videoPaths.get(getAdapterPosition());
                 }
                 if (str != null) {
                     Log.e("ffff", str + "");
                     new Bundle().putString("key", str);
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String) VideoList.getItems().get(getAdapterPosition())));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String) videoPaths.get(getAdapterPosition())));
                     intent.setDataAndType(Uri.parse(str), "video/*");
                     listener.startIntent(intent);
                 }

@@ -60,7 +60,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
             // Drops the extension, so the file name must contain a dot or substring(0, -1) throws.
             videoHolder.titleView.setText(f.getName().substring(0,f.getName().lastIndexOf(".")));
             String photoTitleFormated = items.get(position).getPath().replace(" ", "%20");
-            Picasso.b().load(url + photoTitleFormated).a(R.drawable.placeholder).b(R.drawable.placeholder).into(videoHolder.thumbView);
+            Picasso.get().load(url + photoTitleFormated).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(videoHolder.thumbView);
         }
     }
     @Override

@@ -72,7 +72,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Ba
             // Spaces become %20 so the path can be appended to the stored "Thumb_Prelink" prefix
             // as a URL.
             String photoTitleFormated = item.getPath().replace(" ", "%20");
-            Picasso.b().load(url + photoTitleFormated).a(R.drawable.placeholder).into(videoHolder.thumbView);
+            Picasso.get().load(url + photoTitleFormated).placeholder(R.drawable.placeholder).into(videoHolder.thumbView);
         }
     }
     @Override

@@ -95,21 +95,21 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoGal
 
     @Override
     public void startIntent(final Intent intent) {
-        if (GoogleAds.sharedPreferences.getBoolean(getString(R.string.punjabi_ad_status),false)) {
-            if (AdConfig.getCount(AdType.ADS) == 1) {
+        if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status),false)) {
+            if (AdConfig.getValue(AdType.ADS) == 1) {
                 // The dialog is not cancelable while the ad loads, and every callback that goes on
                 // dismisses it first.
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
-                GoogleAds.interstitialAd.a(new AdListener() {
+                GoogleAds.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
@@ -131,22 +131,22 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoGal
                             UnityAds.show(DownloadVideoActivity.this);
                         }
                         // Both the failure and the success path set the ADS count back to 1.
-                        AdConfig.setCount(AdType.ADS, 1);
+                        AdConfig.recordAdShown(AdType.ADS, 1);
                     }
 
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         try {
                             if (loadingDialog != null){
                                 loadingDialog.dismiss();
@@ -155,15 +155,15 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoGal
 
                         }
                         startActivity(Intent.createChooser(intent, "Play video"));
-                        if (GoogleAds.interstitialAd != null && GoogleAds.interstitialAd.a()) {
-                            GoogleAds.interstitialAd.b();
+                        if (GoogleAds.interstitialAd != null && GoogleAds.interstitialAd.isLoaded()) {
+                            GoogleAds.interstitialAd.show();
                         }
-                        AdConfig.setCount(AdType.ADS, 1);
+                        AdConfig.recordAdShown(AdType.ADS, 1);
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
                 });
 
@@ -171,12 +171,12 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoGal
                 // reach it.
                 if (GoogleAds.interstitialAd != null) {
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b(String.valueOf(R.string.SamsungTest))
-                            .b(String.valueOf(R.string.LYFTest))
-                            .b(String.valueOf(R.string.Oppotest))
-                            .b(String.valueOf(R.string.Oppotest))
+                            .addTestDevice(String.valueOf(R.string.SamsungTest))
+                            .addTestDevice(String.valueOf(R.string.LYFTest))
+                            .addTestDevice(String.valueOf(R.string.Oppotest))
+                            .addTestDevice(String.valueOf(R.string.Oppotest))
                             .build();
-                    GoogleAds.interstitialAd.a(adRequest);
+                    GoogleAds.interstitialAd.loadAd(adRequest);
                 }
 
             } else {
@@ -213,7 +213,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoGal
                                 if (GoogleAds.appNextInterstitial != null) {
                                     GoogleAds.appNextInterstitial.showAd();
                                 }
-                                AdConfig.setCount(AdType.ADS, 1);
+                                AdConfig.recordAdShown(AdType.ADS, 1);
                             });
                             GoogleAds.appNextInterstitial.setOnAdOpenedCallback(() -> {
 

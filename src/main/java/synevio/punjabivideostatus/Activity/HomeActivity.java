@@ -73,7 +73,7 @@ public class HomeActivity extends AppCompatActivity {
         toolbar.setTitle("");
         loadingDialog = new LoadingDialog(this, "Showing Ad...");
         loadingDialog.setCancelable(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         SharedPreferences prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         // An empty key makes loadRemoteData do nothing.
         punjabiKey = prefs.getString("Punjabi","");
@@ -149,7 +149,7 @@ public class HomeActivity extends AppCompatActivity {
     private void showAdOnClick(View view) {
         // This does nothing with the flag off. The callbacks are set again on the shared AppNext
         // instance at each click, replacing any set before.
-        if (GoogleAds.sharedPreferences.getBoolean(getString(R.string.punjabi_ad_status),false)) {
+        if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status),false)) {
             loadingDialog.show();
             GoogleAds.appNextInterstitial.setOnAdLoadedCallback(this::onAdLoaded );
             GoogleAds.appNextInterstitial.setOnAdOpenedCallback(HomeActivity::onAdOpened);
@@ -177,7 +177,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         // Sets the ADS count back to 1, as the download screen does after its ads.
-        AdConfig.setCount(AdType.ADS, 1);
+        AdConfig.recordAdShown(AdType.ADS, 1);
     }
 
     private static void onAdOpened() {
@@ -212,7 +212,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void openMainActivity(View view) {
         Intent intent = new Intent(this, MainActivity.class);
-        if (GoogleAds.sharedPreferences.getBoolean(getString(R.string.punjabi_ad_status),false)) {
+        if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status),false)) {
             GoogleAds.showUnityOrAppNextAd(intent,this);
         } else {
             startActivity(intent);
@@ -221,7 +221,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void openShayariActivity(View view) {
         Intent intent = new Intent(this, ShayariiActivity.class);
-        if (GoogleAds.sharedPreferences.getBoolean(getString(R.string.punjabi_ad_status),false)) {
+        if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status),false)) {
             GoogleAds.showInterstitialAd(intent,this);
         } else {
             startActivity(intent);
@@ -230,7 +230,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void openStatusActivity(View view) {
         Intent intent = new Intent(this, StatusActivity.class);
-        if (GoogleAds.sharedPreferences.getBoolean(getString(R.string.punjabi_ad_status),false)) {
+        if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status),false)) {
             GoogleAds.showUnityOrAppNextAd(intent,this);
         } else {
             startActivity(intent);
@@ -239,7 +239,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void openJokesActivity(View view){
         Intent intent = new Intent( this, JokesActivity.class);
-        if (GoogleAds.sharedPreferences.getBoolean(getString(R.string.punjabi_ad_status),false)) {
+        if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status),false)) {
             GoogleAds.showInterstitialAd(intent,this);
         } else {
             startActivity(intent);

@@ -11,11 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.f;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -34,9 +34,9 @@ import synevio.punjabivideostatus.JokesFragment;
 import synevio.punjabivideostatus.EnglishJokesFragment;
 import synevio.punjabivideostatus.support.GoogleAds;
 import synevio.punjabivideostatus.support.ApiClientHelper;
-import synevio.punjabivideostatus.support.ConnectionChecker;
+import synevio.punjabivideostatus.support.NetworkUtil;
 
-public class JokesActivity extends c {
+public class JokesActivity extends AppCompatActivity {
 
     private TextView toolbarTitle;
     private ViewPager viewPager;
@@ -102,8 +102,8 @@ public class JokesActivity extends c {
         // The request is made only when the URL is non-empty.
         if(!jokesUrl.equals(""))
             try {
-                if (ConnectionChecker.getInstance().isConnected(this.getApplicationContext()))
-                    ApiClientHelper.getInstance().get(jokesUrl, (statusCode, headers, response) -> {
+                if (NetworkUtil.getInstance().isNetworkAvailable(this.getApplicationContext()))
+                    ApiClientHelper.getInstance().fetchData(jokesUrl, (statusCode, headers, response) -> {
                         // The dialog is dismissed before anything else so it closes for every
                         // response, including an empty or unparseable body.
                         dialog.dismiss();
@@ -169,17 +169,17 @@ public class JokesActivity extends c {
      * holds two pages. "#98000000" is black at alpha 0x98, which is 152/255, about 60%.
      */
     private void setupTabs() {
-        tabLayout.a(0).c(tabIcons[0]);
-        tabLayout.a(1).c(tabIcons[1]);
-        tabLayout.a(0).b().setColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
-        tabLayout.a(1).b().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(1).getIcon().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
         // Cases 0 and 1 switch the page and set the matching title. Any other value switches the
         // page but keeps the Punjabi title.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                tab.b().setColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
-                switch (tab.c()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
+                switch (tab.getPosition()) {
                     case 0:
                         viewPager.setCurrentItem(0);
                         toolbarTitle.setText(getString(R.string.punjabijokes));
@@ -189,19 +189,19 @@ public class JokesActivity extends c {
                         toolbarTitle.setText(getString(R.string.englishjokes));
                         break;
                     default:
-                        viewPager.setCurrentItem(tab.c());
+                        viewPager.setCurrentItem(tab.getPosition());
                         toolbarTitle.setText(getString(R.string.punjabijokes));
                         break;
                 }
             }
 
             @Override
-            public void b(TabLayout.f tab) {
-                tab.b().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.getIcon().setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.f p0) {
+            public void onTabReselected(TabLayout.Tab p0) {
 
             }
         });
@@ -212,7 +212,7 @@ public class JokesActivity extends c {
      * with the switch in setupTabs and the order of tabIcons.
      */
     private void setupViewPager(ViewPager viewPager) {
-        JokesPagerAdapter adapter = new JokesPagerAdapter(f());
+        JokesPagerAdapter adapter = new JokesPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new JokesFragment(), "Punjabi");
         adapter.addFragment(new EnglishJokesFragment(), "English");
         viewPager.setAdapter(adapter);
@@ -222,22 +222,22 @@ public class JokesActivity extends c {
      * addFragment appends to both lists together, so one position indexes the fragment and its
      * title.
      */
-    class JokesPagerAdapter extends n {
-        private final List<f> fragments = new ArrayList<>();
+    class JokesPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        JokesPagerAdapter(k fm) {super(fm);}
+        JokesPagerAdapter(FragmentManager fm) {super(fm);}
 
         @Override
-        public f a(int pos) {return fragments.get(pos);}
+        public Fragment getItem(int pos) {return fragments.get(pos);}
 
         @Override
-        public int b() {return fragments.size();}
+        public int getCount() {return fragments.size();}
 
-        void addFragment(f fragment, String title) {fragments.add(fragment);titles.add(title);}
+        void addFragment(Fragment fragment, String title) {fragments.add(fragment);titles.add(title);}
 
         @Override
-        public CharSequence c(int pos) {return titles.get(pos);}
+        public CharSequence getPageTitle(int pos) {return titles.get(pos);}
     }
 
     @Override

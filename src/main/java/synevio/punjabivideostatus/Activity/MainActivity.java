@@ -14,9 +14,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.f;
-import android.support.v4.app.k;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -39,52 +39,52 @@ import synevio.punjabivideostatus.SpecialFragment;
 import synevio.punjabivideostatus.PermissionHelper;
 import synevio.punjabivideostatus.support.GoogleAds;
 import synevio.punjabivideostatus.support.ApiClientHelper;
-import synevio.punjabivideostatus.support.ConnectionChecker;
+import synevio.punjabivideostatus.support.NetworkUtil;
 
-public class MainActivity extends c{
+public class MainActivity extends AppCompatActivity{
 
     @SuppressLint("StaticFieldLeak")
     private String lyricalValue, specialValue, demandedValue, searchValue, thumbPrelink, videoPrelink, punjabiUrl;
     private Toolbar toolbar;
     private BottomNavigationView bottomNavigation;
-    final f lyricalFragment = new LyricalFragment();
-    final f specialFragment = new SpecialFragment();
-    final f trendingFragment = new DemandedFragment();
-    final f downloadFragment = new LibraryFragment();
-    final k fragmentManager = f();
+    final Fragment lyricalFragment = new LyricalFragment();
+    final Fragment specialFragment = new SpecialFragment();
+    final Fragment trendingFragment = new DemandedFragment();
+    final Fragment downloadFragment = new LibraryFragment();
+    final FragmentManager fragmentManager = getSupportFragmentManager();
     /**
      * Must name the fragment left visible at startup. Lyrical is the only fragment added without
      * the extra call made on the other three. Each nav case uses the old value in its transaction
      * and only then reassigns it.
      */
-    f activeFragment = lyricalFragment;
+    Fragment activeFragment = lyricalFragment;
 
     /**
      * Returns true for the four known item ids so the selection is accepted. Any other id returns
      * false.
      */
-    private BottomNavigationView.b navListener = new BottomNavigationView.b() {
+    private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.ic_cricket:
                     toolbar.setTitle("Lyrical");
-                    fragmentManager.a().b(activeFragment).c(lyricalFragment).c();
+                    fragmentManager.beginTransaction().hide(activeFragment).show(lyricalFragment).commit();
                     activeFragment = lyricalFragment;
                     return true;
                 case R.id.ic_newspa:
                     toolbar.setTitle("Special");
-                    fragmentManager.a().b(activeFragment).c(specialFragment).c();
+                    fragmentManager.beginTransaction().hide(activeFragment).show(specialFragment).commit();
                     activeFragment = specialFragment;
                     return true;
                 case R.id.ic_linechart:
                     toolbar.setTitle("Trending");
-                    fragmentManager.a().b(activeFragment).c(trendingFragment).c();
+                    fragmentManager.beginTransaction().hide(activeFragment).show(trendingFragment).commit();
                     activeFragment = trendingFragment;
                     return true;
                 case R.id.ic_player:
                     toolbar.setTitle("Download");
-                    fragmentManager.a().b(activeFragment).c(downloadFragment).c();
+                    fragmentManager.beginTransaction().hide(activeFragment).show(downloadFragment).commit();
                     activeFragment = downloadFragment;
                     return true;
             }
@@ -100,7 +100,7 @@ public class MainActivity extends c{
         setContentView(R.layout.activity_main);
 
         toolbar=findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Runs before the network check, so permissions are requested even when offline.
         checkPermissions();
 
@@ -120,15 +120,15 @@ public class MainActivity extends c{
                     &&!demandedValueTemp.equals("")&&!searchValueTemp.equals("")&&!thumbPrelinkTemp.equals("")&&!videoPrelinkTemp.equals("")) {
                 bottomNavigation.setOnNavigationItemSelectedListener(navListener);
                 bottomNavigation.refreshDrawableState();
-                CoordinatorLayout.e navigation = (CoordinatorLayout.e) bottomNavigation.getLayoutParams();
-                navigation.a(new BottomNavigationBehavior());
+                CoordinatorLayout.LayoutParams navigation = (CoordinatorLayout.LayoutParams) bottomNavigation.getLayoutParams();
+                navigation.setBehavior(new BottomNavigationBehavior());
                 // Tags follow the nav order: "1" Lyrical, "2" Special, "3" Trending, "4" Download.
                 // Lyrical is added first. The other three are each added with a further call on
                 // the same fragment, the form used for every fragment not shown at start.
-                fragmentManager.a().a(R.id.frame_container, lyricalFragment, "1").d();
-                fragmentManager.a().a(R.id.frame_container, downloadFragment, "4").b(downloadFragment).d();
-                fragmentManager.a().a(R.id.frame_container, trendingFragment, "3").b(trendingFragment).d();
-                fragmentManager.a().a(R.id.frame_container, specialFragment, "2").b(specialFragment).d();
+                fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commitAllowingStateLoss();
+                fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commitAllowingStateLoss();
             }else
                 loadData();
         }else{
@@ -153,8 +153,8 @@ public class MainActivity extends c{
         // The request is made only when the URL is non-empty.
         if(!punjabiUrl.equals(""))
             try {
-                if (ConnectionChecker.getInstance().isConnected(this.getApplicationContext()))
-                    ApiClientHelper.getInstance().get(punjabiUrl, (statusCode, headers, response) -> {
+                if (NetworkUtil.getInstance().isNetworkAvailable(this.getApplicationContext()))
+                    ApiClientHelper.getInstance().fetchData(punjabiUrl, (statusCode, headers, response) -> {
                         // The dialog is dismissed first so it closes for every response, even one
                         // that fails to parse.
                         dialog.dismiss();
@@ -192,12 +192,12 @@ public class MainActivity extends c{
                                     // must be changed together.
                                     bottomNavigation.setOnNavigationItemSelectedListener(navListener);
                                     bottomNavigation.refreshDrawableState();
-                                    CoordinatorLayout.e navigation = (CoordinatorLayout.e) bottomNavigation.getLayoutParams();
-                                    navigation.a(new BottomNavigationBehavior());
-                                    fragmentManager.a().a(R.id.frame_container, lyricalFragment, "1").d();
-                                    fragmentManager.a().a(R.id.frame_container, downloadFragment, "4").b(downloadFragment).d();
-                                    fragmentManager.a().a(R.id.frame_container, trendingFragment, "3").b(trendingFragment).d();
-                                    fragmentManager.a().a(R.id.frame_container, specialFragment, "2").b(specialFragment).d();
+                                    CoordinatorLayout.LayoutParams navigation = (CoordinatorLayout.LayoutParams) bottomNavigation.getLayoutParams();
+                                    navigation.setBehavior(new BottomNavigationBehavior());
+                                    fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commitAllowingStateLoss();
+                                    fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commitAllowingStateLoss();
+                                    fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commitAllowingStateLoss();
+                                    fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commitAllowingStateLoss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

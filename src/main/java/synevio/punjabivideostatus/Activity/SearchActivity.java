@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -38,7 +38,7 @@ import synevio.punjabivideostatus.support.SimpleEndlessScrollListener;
  * Search screen. The "Search" preference holds a URL prefix; the typed text is appended to it, and
  * later pages add a "currentpage" parameter.
  */
-public class SearchActivity extends c {
+public class SearchActivity extends AppCompatActivity {
 
 	private RecyclerView recyclerView;
 
@@ -79,15 +79,15 @@ public class SearchActivity extends c {
 
 		setContentView(R.layout.activity_search);
 
-		android.support.v7.app.a actionBar = g();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
 		assert actionBar != null;
-		actionBar.a(true);
-		actionBar.c(true);
-		actionBar.b(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(false);
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		View mCustomView = mInflater.inflate(R.layout.seach_layout, null);
-		actionBar.a(mCustomView);
+		actionBar.setCustomView(mCustomView);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 

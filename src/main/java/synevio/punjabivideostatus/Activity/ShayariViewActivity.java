@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
-import android.support.v7.app.c;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import synevio.punjabivideostatus.ListCache;
 /**
  * Pages through one cached quote list, chosen by the "frag" extra, and starts at the "pos" extra.
  */
-public class ShayariViewActivity extends c {
+public class ShayariViewActivity extends AppCompatActivity {
 	Bundle extras;
 	private ViewPager viewPager;
 	List<Quote> quotes;
@@ -112,14 +112,14 @@ public class ShayariViewActivity extends c {
 
 	}
 
-	private class ShayariPagerAdapter extends p {
+	private class ShayariPagerAdapter extends PagerAdapter {
 		private final LayoutInflater inflater = getLayoutInflater();
 
 		/**
 		 * Reports zero pages when no list was selected.
 		 */
 		@Override
-		public int b() {
+		public int getCount() {
 			if (quotes != null) {
 				return quotes.size();
 			} else {
@@ -128,14 +128,14 @@ public class ShayariViewActivity extends c {
 		}
 
 		@Override
-		public boolean a(View view, Object obj) {
+		public boolean isViewFromObject(View view, Object obj) {
 			// The key object returned for each page is the inflated view itself, so equality
 			// identifies a page.
 			return view.equals(obj);
 		}
 
 		@Override
-		public Object a(ViewGroup view, int position) {
+		public Object instantiateItem(ViewGroup view, int position) {
 			final View imageLayout = inflater.inflate(R.layout.shayriview_list, view, false);
 			assert imageLayout != null;
 			TextView tv = imageLayout.findViewById(R.id.txtStatus);
@@ -145,17 +145,17 @@ public class ShayariViewActivity extends c {
 			} catch (Exception ignored) {
 
 			}
-			((ViewPager) view).a(new ViewPager.f() {
+			((ViewPager) view).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void a(int position) {
+				public void onPageSelected(int position) {
 				}
 
 				@Override
-				public void a(int position, float positionOffset, int positionOffsetPixels) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void b(int position) {
+				public void onPageScrollStateChanged(int position) {
 				}
 			});
 
@@ -164,7 +164,7 @@ public class ShayariViewActivity extends c {
 		}
 
 		@Override
-		public void a(ViewGroup view, int position, Object object) {
+		public void destroyItem(ViewGroup view, int position, Object object) {
 			view.removeView((View) object);
 		}
 	}

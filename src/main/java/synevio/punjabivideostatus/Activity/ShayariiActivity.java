@@ -12,11 +12,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.f;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -43,7 +43,7 @@ import synevio.punjabivideostatus.support.NetworkUtil;
  * Shows three shayari tabs. The pager is built at once only when all four preference values exist;
  * otherwise the data is fetched first.
  */
-public class ShayariiActivity extends c {
+public class ShayariiActivity extends AppCompatActivity {
 	/**
 	 * Icon order must match the fragment order in setupPager.
 	 */
@@ -192,48 +192,48 @@ public class ShayariiActivity extends c {
 	 * at runtime, so a missing tab fails at the next call instead.
 	 */
 	private void setupTabs() {
-		TabLayout.f b0 = tabs.a(0);
+		TabLayout.Tab b0 = tabs.getTabAt(0);
 		assert b0 != null;
-		b0.c(tabIcons[0]);
-		TabLayout.f b1 = tabs.a(1);
+		b0.setIcon(tabIcons[0]);
+		TabLayout.Tab b1 = tabs.getTabAt(1);
 		assert b1 != null;
-		b1.c(tabIcons[1]);
-		TabLayout.f b2 = tabs.a(2);
+		b1.setIcon(tabIcons[1]);
+		TabLayout.Tab b2 = tabs.getTabAt(2);
 		assert b2 != null;
-		b2.c(tabIcons[2]);
+		b2.setIcon(tabIcons[2]);
 
 		{
-			TabLayout.f b = tabs.a(0);
+			TabLayout.Tab b = tabs.getTabAt(0);
 			assert b != null;
-			Drawable icon = b.b();
+			Drawable icon = b.getIcon();
 
 			assert icon != null;
 			// The first tab starts in the highlight tint. The others get #98000000, a partly
 			// transparent black.
 			icon.setColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
 
-			TabLayout.f b1Colr = tabs.a(1);
+			TabLayout.Tab b1Colr = tabs.getTabAt(1);
 			assert b1Colr != null;
-			Drawable icon1 = b1Colr.b();
+			Drawable icon1 = b1Colr.getIcon();
 
 			assert icon1 != null;
 			icon1.setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
 
-			TabLayout.f b2Colr = tabs.a(2);
+			TabLayout.Tab b2Colr = tabs.getTabAt(2);
 			assert b2Colr != null;
-			Drawable icon2 = b2Colr.b();
+			Drawable icon2 = b2Colr.getIcon();
 			assert icon2 != null;
 			icon2.setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
 		}
 
-		tabs.a(new TabLayout.c() {
+		tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.f tab) {
-				Drawable icon = tab.b();
+			public void onTabSelected(TabLayout.Tab tab) {
+				Drawable icon = tab.getIcon();
 				assert icon != null;
 				icon.setColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
 
-				switch (tab.c()) {
+				switch (tab.getPosition()) {
 					case 0:
 						viewPager.setCurrentItem(0);
 						toolbarTitle.setText(getString(R.string.punjabishayari));
@@ -247,29 +247,29 @@ public class ShayariiActivity extends c {
 						toolbarTitle.setText(getString(R.string.latestshayari));
 						break;
 					default:
-						viewPager.setCurrentItem(tab.c());
+						viewPager.setCurrentItem(tab.getPosition());
 						toolbarTitle.setText(getString(R.string.punjabishayari));
 						break;
 				}
 			}
 
 			@Override
-			public void b(TabLayout.f tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 				// Returns the icon to the dim tint.
-				Drawable icon = tab.b();
+				Drawable icon = tab.getIcon();
 				assert icon != null;
 				icon.setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
 			}
 
 			@Override
-			public void c(TabLayout.f tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 			}
 		});
 	}
 
 	private void setupPager(ViewPager viewPager) {
 		// Fragment order here sets the tab indexes used by tabIcons and the title switch.
-		FragmentTabAdapter adapter = new FragmentTabAdapter(f());
+		FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
 		adapter.addFragment(new ShayariFragment(), "Punjabi");
 		adapter.addFragment(new EnglishShayariFragment(), "English");
 		adapter.addFragment(new LatestShayariFragment(), "Latest");
@@ -295,32 +295,32 @@ public class ShayariiActivity extends c {
 	/**
 	 * fragments and titles are parallel lists that addFragment keeps in step.
 	 */
-	class FragmentTabAdapter extends n {
+	class FragmentTabAdapter extends FragmentPagerAdapter {
 
-		private final List<f> fragments = new ArrayList<>();
+		private final List<Fragment> fragments = new ArrayList<>();
 		private final List<String> titles = new ArrayList<>();
 
-		FragmentTabAdapter(k fm) {
+		FragmentTabAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public f a(int position) {
+		public Fragment getItem(int position) {
 			return this.fragments.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return this.fragments.size();
 		}
 
-		void addFragment(f fragment, String title) {
+		void addFragment(Fragment fragment, String title) {
 			this.fragments.add(fragment);
 			this.titles.add(title);
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return this.titles.get(position);
 		}
 	}

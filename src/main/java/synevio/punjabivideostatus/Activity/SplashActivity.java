@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -20,7 +20,7 @@ import com.unity3d.ads.UnityAds;
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.support.GoogleAds;
 
-public class SplashActivity extends c {
+public class SplashActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

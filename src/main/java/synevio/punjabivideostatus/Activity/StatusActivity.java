@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -199,9 +199,9 @@ public class StatusActivity extends AppCompatActivity {
 
     private void setupTabs() {
         // Assumes exactly three tabs exist. An index without a tab throws NullPointerException.
-        Objects.requireNonNull(tabLayout.getTabAt(0)).c(tabIcons[0]);
-        Objects.requireNonNull(tabLayout.getTabAt(1)).c(tabIcons[1]);
-        Objects.requireNonNull(tabLayout.getTabAt(2)).c(tabIcons[2]);
+        Objects.requireNonNull(tabLayout.getTabAt(0)).setIcon(tabIcons[0]);
+        Objects.requireNonNull(tabLayout.getTabAt(1)).setIcon(tabIcons[1]);
+        Objects.requireNonNull(tabLayout.getTabAt(2)).setIcon(tabIcons[2]);
 
         // Tab 0 starts highlighted in #D42328. The others use #98000000, which is black at alpha
         // 0x98 (152/255, about 60%).
@@ -209,9 +209,9 @@ public class StatusActivity extends AppCompatActivity {
         Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(1)).getIcon()).setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
         Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(2)).getIcon()).setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Gives this tab the highlight colour, moves the pager to it and sets the matching
                 // toolbar title.
                 Objects.requireNonNull(tab.getIcon()).setColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
@@ -238,13 +238,13 @@ public class StatusActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Returns the tab icon to the 60% black used for tabs that are not showing.
                 Objects.requireNonNull(tab.getIcon()).setColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -274,7 +274,7 @@ public class StatusActivity extends AppCompatActivity {
         finish();
     }
 
-    class FragmentsAdapter extends n {
+    class FragmentsAdapter extends FragmentPagerAdapter {
 
         /**
          * Parallel lists: addFragment appends to both, so index i refers to the same page in each.
@@ -287,13 +287,13 @@ public class StatusActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Throws IndexOutOfBoundsException for an index that was never added.
             return fragments.get(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -303,7 +303,7 @@ public class StatusActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

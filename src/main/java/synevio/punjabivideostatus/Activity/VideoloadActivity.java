@@ -25,7 +25,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -43,9 +43,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.facebook.ads.s;
-import com.facebook.ads.u;
-import com.squareup.picasso.t;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.squareup.picasso.Picasso;
 import com.unity3d.ads.UnityAds;
 
 import java.io.File;
@@ -79,13 +79,13 @@ import synevio.punjabivideostatus.support.GoogleAds;
 import synevio.punjabivideostatus.support.NetworkUtil;
 import synevio.punjabivideostatus.support.ResponseCallback;
 
-public class VideoloadActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class VideoloadActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private String downloadUrl;
     private NotificationManager notificationManager;
-    private v.d notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private LinearLayout mainLayout;
-    private u nativeAd;
+    private NativeBannerAd nativeAd;
     private String thumbLinkPrefix;
 
     private TextView titleText;
@@ -123,18 +123,18 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
      * another view.
      */
     private void loadNativeAd() {
-        nativeAd = new u(this, getString(R.string.fb_nativ_banner));
-        nativeAd.a(new s() {
+        nativeAd = new NativeBannerAd(this, getString(R.string.fb_nativ_banner));
+        nativeAd.setAdListener(new NativeAdListener() {
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
-                Log.e("nativeerror", adError.b() + adError.a());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Log.e("nativeerror", adError.getErrorMessage() + adError.getErrorCode());
             }
 
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
-                View adView = com.facebook.ads.v.a(VideoloadActivity.this, nativeAd, com.facebook.ads.v.a.HEIGHT_100);
+                View adView = com.facebook.ads.NativeBannerAdView.render(VideoloadActivity.this, nativeAd, com.facebook.ads.NativeBannerAdView.Type.HEIGHT_100);
 
                 // layad must exist in activity_videoload; findViewById returns null otherwise and
                 // addView throws.
@@ -146,24 +146,24 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
             }
         });
 
 
         // Request an ad
-        nativeAd.h();
+        nativeAd.loadAd();
     }
 
     /**
@@ -243,14 +243,14 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         // Moves the toolbar to the end of its parent's drawing order so sibling views do not cover
         // it.
         toolbar.bringToFront();
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
-        android.support.v7.app.a actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         // An empty title leaves only the navigation icon visible on the toolbar.
-        actionBar.a("");
-        g().a(true);
+        actionBar.setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new LoadingDialog(this, "Showing Ad...");
 
@@ -351,7 +351,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
         // Thumbnails use the same space escaping and the "Thumb_Prelink" prefix as the related
         // list.
-        t.b().a(thumbLinkPrefix + video.getThumbPath().replace(" ", "%20")).a(R.drawable.bg_default_album_art_empity).a(thumbImage);
+        Picasso.get().load(thumbLinkPrefix + video.getThumbPath().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).into(thumbImage);
         titleText.setText(videoTitle);
 
 
@@ -380,7 +380,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
      */
     private void closeVideo(View view) {
         localFilePath = null;
-        videoView.f();
+        videoView.stopPlayback();
         finish();
     }
 
@@ -390,15 +390,15 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
      */
     private void onPlayClicked(View view) {
         if (isNetworkAvailable()) {
-            if (videoView.d()) {
-                videoView.f();
+            if (videoView.isPlaying()) {
+                videoView.stopPlayback();
             }
 
             // A downloaded copy always takes priority over streaming from downloadUrl.
             if (localFilePath != null) {
                 NetworkUtil.log("val ", localFilePath);
 
-                videoView.c();
+                videoView.reset();
                 thumbImage.setVisibility(View.GONE);
                 playIcon.setVisibility(View.GONE);
                 videoView.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
                 // With an empty URL nothing happens; thumbnail and play icon stay as they are.
                 if (!downloadUrl.equals("")) {
-                    videoView.c();
+                    videoView.reset();
                     thumbImage.setVisibility(View.GONE);
                     playIcon.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
@@ -428,8 +428,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
             }
         } else {
-            if (videoView.d()) {
-                videoView.f();
+            if (videoView.isPlaying()) {
+                videoView.stopPlayback();
             }
             Toast.makeText(getApplicationContext(), "No Internet Connectivity", Toast.LENGTH_SHORT).show();
         }
@@ -441,11 +441,11 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
      * created VideoloadActivity.
      */
     private static void startLocalPlayback() {
-        videoView.e();
+        videoView.start();
     }
 
     private static void startRemotePlayback() {
-        videoView.e();
+        videoView.start();
     }
 
     /**
@@ -453,8 +453,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
      */
     private boolean handleVideoError(Exception exception) {
         exception.printStackTrace();
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.stopPlayback();
         }
         thumbImage.setVisibility(View.VISIBLE);
         playIcon.setVisibility(View.VISIBLE);
@@ -539,8 +539,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         // this snapshot, not the state at click time.
         activeNetwork = cm.getActiveNetworkInfo();
         // Uses request code 123, the only code onRequestPermissionsResult matches.
-        if (android.support.v4.content.a.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
         // permitAll lifts every StrictMode check on the main thread from this point on. Disk and
         // network access made there is not flagged.
@@ -706,7 +706,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
                     } else {
                         // Shown while a download for this id is still recorded as running.
-                        Snackbar.a(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                     }
 
                 } catch (Exception r) {
@@ -717,8 +717,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             // Share flow: the Facebook app must be installed. An existing local file is shared
             // directly; otherwise FacebookDownloadTask downloads it and shares when done.
             case R.id.imgFacebookAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.stopPlayback();
                 }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (checkStoragePermission()) {
@@ -810,8 +810,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
             // Same flow as Facebook, targeting the Hike package through HikeDownloadTask.
             case R.id.imgHikeAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.stopPlayback();
                 }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
@@ -896,8 +896,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             // Same flow as Facebook, targeting the Instagram package through
             // InstagramDownloadTask.
             case R.id.imgInstragramAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.stopPlayback();
                 }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (checkStoragePermission()) {
@@ -980,8 +980,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             // Same flow as Facebook, targeting the Messenger package through
             // MessengerDownloadTask.
             case R.id.imgMessengerAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.stopPlayback();
                 }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
@@ -1073,8 +1073,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             // Generic share has no package check. It ends in a system chooser through
             // scanMediaFile or ShareDownloadTask.
             case R.id.imgShareAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.stopPlayback();
                 }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
@@ -1148,8 +1148,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
             // This button and imgWhtasappAction run the same WhatsApp flow.
             case R.id.imgShareWhatsandroid:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.stopPlayback();
                 }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
@@ -1243,8 +1243,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                 break;
 
             case R.id.imgWhtasappAction:
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.stopPlayback();
                 }
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (checkStoragePermission()) {
@@ -1382,9 +1382,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         super.onConfigurationChanged(newConfig);
         Log.d("myOri", "" + newConfig.orientation);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            android.support.v7.app.a actionBar = g();
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             assert actionBar != null;
-            actionBar.c();
+            actionBar.show();
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
@@ -1402,9 +1402,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            android.support.v7.app.a actionBar = g();
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             assert actionBar != null;
-            actionBar.d();
+            actionBar.hide();
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -1459,7 +1459,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             localFilePath = null;
-            videoView.f();
+            videoView.stopPlayback();
             finish();
         }
 
@@ -1500,13 +1500,13 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             // record exist before the first byte is read.
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationBuilder = new v.d(VideoloadActivity.this, "10001");
-            notificationBuilder.a(TextUtils.concat(videoTitle, ".mp4"))
-                .b("Download in progress")
-                .a(R.drawable.noti_icon_small)
-                .a(true)
-                .b(Color.WHITE)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
+            notificationBuilder.setContentTitle(TextUtils.concat(videoTitle, ".mp4"))
+                .setContentText("Download in progress")
+                .setSmallIcon(R.drawable.noti_icon_small)
+                .setAutoCancel(true)
+                .setColor(Color.WHITE)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
 
             // Every download task creates the channel with the same id "10001". Once a channel
@@ -1635,10 +1635,10 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
          */
         protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
-            notificationBuilder.a(100, values[0], false);
+            notificationBuilder.setProgress(100, values[0], false);
             // Every task posts under notification id 1, so a newer download replaces the
             // notification of an earlier one instead of adding a second.
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         /**
@@ -1651,9 +1651,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             if (downloadFile != null) {
                 localFilePath = downloadFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
-            notificationBuilder.a(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setContentText("Download complete");
+            notificationBuilder.setProgress(0, 0, false);
+            notificationManager.notify(1, notificationBuilder.build());
 
 
             downloadImage.setImageResource(R.drawable.ic_download_complete);
@@ -1678,12 +1678,12 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationBuilder = new v.d(VideoloadActivity.this, "10001");
-            notificationBuilder.a(TextUtils.concat(videoTitle, ".mp4"))
-                .b("Download in progress")
-                .a(R.drawable.noti_icon_small)
-                .a(true)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
+            notificationBuilder.setContentTitle(TextUtils.concat(videoTitle, ".mp4"))
+                .setContentText("Download in progress")
+                .setSmallIcon(R.drawable.noti_icon_small)
+                .setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1801,8 +1801,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
         protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
-            notificationBuilder.a(100, values[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setProgress(100, values[0], false);
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -1812,9 +1812,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             if (downloadFile != null) {
                 localFilePath = downloadFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
-            notificationBuilder.a(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setContentText("Download complete");
+            notificationBuilder.setProgress(0, 0, false);
+            notificationManager.notify(1, notificationBuilder.build());
 
             downloadImage.setImageResource(R.drawable.ic_download_complete);
             downloadImage.setClickable(false);
@@ -1837,12 +1837,12 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationBuilder = new v.d(VideoloadActivity.this, "10001");
-            notificationBuilder.a(TextUtils.concat(videoTitle, ".mp4"))
-                .b("Download in progress")
-                .a(R.drawable.noti_icon_small)
-                .a(true)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
+            notificationBuilder.setContentTitle(TextUtils.concat(videoTitle, ".mp4"))
+                .setContentText("Download in progress")
+                .setSmallIcon(R.drawable.noti_icon_small)
+                .setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1955,8 +1955,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
         protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
-            notificationBuilder.a(100, values[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setProgress(100, values[0], false);
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -1966,9 +1966,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             if (downloadFile != null) {
                 localFilePath = downloadFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
-            notificationBuilder.a(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setContentText("Download complete");
+            notificationBuilder.setProgress(0, 0, false);
+            notificationManager.notify(1, notificationBuilder.build());
 
             downloadImage.setImageResource(R.drawable.ic_download_complete);
             downloadImage.setClickable(false);
@@ -1994,12 +1994,12 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationBuilder = new v.d(VideoloadActivity.this, "10001");
-            notificationBuilder.a(TextUtils.concat(videoTitle, ".mp4"))
-                .b("Download in progress")
-                .a(R.drawable.noti_icon_small)
-                .a(true)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
+            notificationBuilder.setContentTitle(TextUtils.concat(videoTitle, ".mp4"))
+                .setContentText("Download in progress")
+                .setSmallIcon(R.drawable.noti_icon_small)
+                .setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -2112,8 +2112,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
         protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
-            notificationBuilder.a(100, values[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setProgress(100, values[0], false);
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -2123,9 +2123,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             if (downloadFile != null) {
                 localFilePath = downloadFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
-            notificationBuilder.a(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setContentText("Download complete");
+            notificationBuilder.setProgress(0, 0, false);
+            notificationManager.notify(1, notificationBuilder.build());
 
             downloadImage.setImageResource(R.drawable.ic_download_complete);
             downloadImage.setClickable(false);
@@ -2148,12 +2148,12 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationBuilder = new v.d(VideoloadActivity.this, "10001");
-            notificationBuilder.a(TextUtils.concat(videoTitle, ".mp4"))
-                .b("Download in progress")
-                .a(R.drawable.noti_icon_small)
-                .a(true)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
+            notificationBuilder.setContentTitle(TextUtils.concat(videoTitle, ".mp4"))
+                .setContentText("Download in progress")
+                .setSmallIcon(R.drawable.noti_icon_small)
+                .setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel =
                     new NotificationChannel("10001",
@@ -2264,8 +2264,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
         protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
-            notificationBuilder.a(100, values[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setProgress(100, values[0], false);
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -2276,9 +2276,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
                 localFilePath = downloadFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
-            notificationBuilder.a(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setContentText("Download complete");
+            notificationBuilder.setProgress(0, 0, false);
+            notificationManager.notify(1, notificationBuilder.build());
 
             downloadImage.setImageResource(R.drawable.ic_download_complete);
             downloadImage.setClickable(false);
@@ -2302,12 +2302,12 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationBuilder = new v.d(VideoloadActivity.this, "10001");
-            notificationBuilder.a(TextUtils.concat(videoTitle, ".mp4"))
-                .b("Download in progress")
-                .a(R.drawable.noti_icon_small)
-                .a(true)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
+            notificationBuilder.setContentTitle(TextUtils.concat(videoTitle, ".mp4"))
+                .setContentText("Download in progress")
+                .setSmallIcon(R.drawable.noti_icon_small)
+                .setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel =
                     new NotificationChannel("10001",
@@ -2418,8 +2418,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
         protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
-            notificationBuilder.a(100, values[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setProgress(100, values[0], false);
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -2430,9 +2430,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
                 localFilePath = downloadFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
-            notificationBuilder.a(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setContentText("Download complete");
+            notificationBuilder.setProgress(0, 0, false);
+            notificationManager.notify(1, notificationBuilder.build());
 
             downloadImage.setImageResource(R.drawable.ic_download_complete);
             downloadImage.setClickable(false);
@@ -2453,12 +2453,12 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationBuilder = new v.d(VideoloadActivity.this, "10001");
-            notificationBuilder.a(TextUtils.concat(videoTitle, ".mp4"))
-                .b("Download in progress")
-                .a(R.drawable.noti_icon_small)
-                .a(true)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+            notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
+            notificationBuilder.setContentTitle(TextUtils.concat(videoTitle, ".mp4"))
+                .setContentText("Download in progress")
+                .setSmallIcon(R.drawable.noti_icon_small)
+                .setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel =
                     new NotificationChannel("10001",
@@ -2568,8 +2568,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
 
         protected void updateProgress(Integer... values) {
             super.onProgressUpdate(values);
-            notificationBuilder.a(100, values[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setProgress(100, values[0], false);
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -2579,9 +2579,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
             if (downloadFile != null) {
                 localFilePath = downloadFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
-            notificationBuilder.a(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationBuilder.setContentText("Download complete");
+            notificationBuilder.setProgress(0, 0, false);
+            notificationManager.notify(1, notificationBuilder.build());
 
             downloadImage.setImageResource(R.drawable.ic_download_complete);
             downloadImage.setClickable(false);
@@ -2636,8 +2636,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                     File urlPath = new File(items.get(position).getThumbPath());
                     String modifyImageUrl = items.get(position).getThumbPath().replace(" ", "%20");
 
-                    t.b().a(thumbLinkPrefix + modifyImageUrl)
-                        .a(videoViewHolder.thumbImage);
+                    Picasso.get().load(thumbLinkPrefix + modifyImageUrl)
+                        .into(videoViewHolder.thumbImage);
 
 
                     // relatedVideoTitle is a single activity field set per bind. If items is
@@ -2676,9 +2676,9 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                                 for (int j = 0; j < array.length(); j++) {
                                                     final JSONObject jsonObject2 = array.getJSONObject(j);
 
-                                                    t.b().a(promotedLinkPrefix + jsonObject2.getString("appImage").replace(" ", "%20"))
-                                                        .a(R.drawable.logo)
-                                                        .a(adViewHolder.thumbImage);
+                                                    Picasso.get().load(promotedLinkPrefix + jsonObject2.getString("appImage").replace(" ", "%20"))
+                                                        .placeholder(R.drawable.logo)
+                                                        .into(adViewHolder.thumbImage);
 
 
                                                     adViewHolder.titleText.setText(jsonObject2.getString("Application Name"));
@@ -2709,7 +2709,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                                                     .getString("Application Link"))));
                                         }
 
-                                        videoView.f();
+                                        videoView.stopPlayback();
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -2824,8 +2824,8 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                 // that open and finish each other. Taps 3, 6, 9 and so on take the ad branch
                 // below; all other taps open the video directly.
                 AdCounter.count++;
-                if (videoView.d()) {
-                    videoView.f();
+                if (videoView.isPlaying()) {
+                    videoView.stopPlayback();
                 }
 
                 // every third click may show an ad before opening the video
@@ -2937,7 +2937,7 @@ public class VideoloadActivity extends android.support.v7.app.c implements View.
                 if (GoogleAds.appNextInterstitial != null) {
                     GoogleAds.appNextInterstitial.showAd();
                 }
-                AdConfig.trackEvent(AdType.ADS, 1);
+                AdConfig.recordAdShown(AdType.ADS, 1);
             }
 
             private void onAdOpened() {

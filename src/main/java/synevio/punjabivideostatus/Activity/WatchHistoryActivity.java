@@ -66,11 +66,11 @@ public class WatchHistoryActivity extends AppCompatActivity implements GalleryAd
 
     private void showDeleteDialog(VideoItem item, LinearLayout rlTxt) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WatchHistoryActivity.this);
-        builder.a("Remove");
-        builder.b(getResources().getString(R.string.delete_confirm));
+        builder.setTitle("Remove");
+        builder.setMessage(getResources().getString(R.string.delete_confirm));
         // YES deletes the entry. NO only closes the dialog.
-        builder.a("YES", (dialog, which) -> deleteItem(item, dialog, which)).b("NO", (dialog, which) -> dismissDialog(dialog, which));
-        builder.c();
+        builder.setPositiveButton("YES", (dialog, which) -> deleteItem(item, dialog, which)).setNegativeButton("NO", (dialog, which) -> dismissDialog(dialog, which));
+        builder.show();
     }
 
     private void deleteItem(VideoItem item, DialogInterface dialog, int which) {
@@ -145,10 +145,10 @@ public class WatchHistoryActivity extends AppCompatActivity implements GalleryAd
         // directly without an ad.
         if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false)) {
             // A setting of 1 selects the primary ad path. Any other value uses the secondary one.
-            if (AdConfig.getSetting(AdType.ADS) == 1) {
-                GoogleAds.startWithPrimaryAd(intent, this);
+            if (AdConfig.getValue(AdType.ADS) == 1) {
+                GoogleAds.showInterstitialAd(intent, this);
             } else {
-                GoogleAds.startWithSecondaryAd(intent, this);
+                GoogleAds.showUnityOrAppNextAd(intent, this);
             }
         } else {
             startActivity(intent);

@@ -13,8 +13,8 @@ import android.util.Log;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.ads.i;
-import com.google.firebase.remoteconfig.g;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.unity3d.ads.UnityAds;
 
 import java.io.File;
@@ -54,14 +54,14 @@ public class GoogleAds extends BaseApplication {
     private String punjabiValue;
     String playStoreVersionCode = "";
     private String promotedValue;
-    public static i interstitialAd;
+    public static InterstitialAd interstitialAd;
     private Boolean punjabiAdStatus;
     private String promotedPrelink;
     String decryptedText = "";
 
     public static Interstitial appNextInterstitial;
     @SuppressLint("StaticFieldLeak")
-    public static com.google.firebase.remoteconfig.a remoteConfig;
+    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     @SuppressLint("StaticFieldLeak")
     public static SharedPreferences prefs;
 
@@ -81,7 +81,7 @@ public class GoogleAds extends BaseApplication {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.facebook.ads.f.a("51e6881b-5803-4809-897f-a4d8327fcfca");
+        com.facebook.ads.AdSettings.addTestDevice("51e6881b-5803-4809-897f-a4d8327fcfca");
         initRemoteConfig();
         AdConfig.init(this);
         // Both config callbacks write to prefs, so it has to be assigned before the background
@@ -103,10 +103,10 @@ public class GoogleAds extends BaseApplication {
     }
 
     private void fetchRemoteConfig() {
-        remoteConfig.c().a().a();
+        remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
         remoteConfig
-                .a(0)
-                .a(this::applyRemoteConfig);
+                .fetch(0)
+                .addOnCompleteListener(this::applyRemoteConfig);
 
         // The ad config endpoint is only queried on devices below Android P.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -120,13 +120,13 @@ public class GoogleAds extends BaseApplication {
      */
     private void applyRemoteConfig(RemoteConfigTask task) {
         if (task.isSuccessful()) {
-            remoteConfig.b();
-            punjabiValue = com.google.firebase.remoteconfig.a.a().a(getString(R.string.Punjabi));
-            punjabiAdStatus = com.google.firebase.remoteconfig.a.a().b(getString(R.string.punjabi_ad_status));
+            remoteConfig.activateFetched();
+            punjabiValue = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.Punjabi));
+            punjabiAdStatus = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean(getString(R.string.punjabi_ad_status));
 
-            playStoreVersionCode = com.google.firebase.remoteconfig.a.a().a(getString(R.string.playStoreVersionCode1));
-            promotedValue = com.google.firebase.remoteconfig.a.a().a(getString(R.string.Punjabi_promoted));
-            promotedPrelink = com.google.firebase.remoteconfig.a.a().a(getString(R.string.Promoted_prelink));
+            playStoreVersionCode = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.playStoreVersionCode1));
+            promotedValue = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.Punjabi_promoted));
+            promotedPrelink = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.Promoted_prelink));
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("Punjabi", punjabiValue);
@@ -182,26 +182,26 @@ public class GoogleAds extends BaseApplication {
      * intent is started from either callback below, whether or not an ad loads.
      */
     public static void showInterstitialAd(final Intent intent, final Activity activity) {
-        interstitialAd = new i(activity);
-        interstitialAd.a(activity.getResources().getString(R.string.interstitial_full_screen));
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(activity.getResources().getString(R.string.interstitial_full_screen));
         final LoadingDialog dialog = new LoadingDialog(activity, "Showing Ad...");
         dialog.setCancelable(false);
         dialog.show();
-        interstitialAd.a(new com.google.android.gms.ads.b() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             // Dismisses the dialog and opens the target, then shows a Unity ad if one is ready.
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 try {
                     if (dialog != null) {
                         dialog.dismiss();
@@ -217,20 +217,20 @@ public class GoogleAds extends BaseApplication {
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             // Dismisses the dialog and opens the target before showing the interstitial, so the
             // target is already started behind the ad.
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 try {
                     if (dialog != null) {
                         dialog.dismiss();
@@ -240,24 +240,24 @@ public class GoogleAds extends BaseApplication {
                 }
                 activity.startActivity(intent);
 
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 AdConfig.recordAdShown(AdType.ADS, 2);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
         if (interstitialAd != null) {
-            com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a()
-                    .b(String.valueOf(R.string.SamsungTest))
-                    .b(String.valueOf(R.string.LYFTest))
-                    .b(String.valueOf(R.string.Oppotest))
-                    .b(String.valueOf(R.string.Oppotest)).a();
-            interstitialAd.a(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                    .addTestDevice(String.valueOf(R.string.SamsungTest))
+                    .addTestDevice(String.valueOf(R.string.LYFTest))
+                    .addTestDevice(String.valueOf(R.string.Oppotest))
+                    .addTestDevice(String.valueOf(R.string.Oppotest)).build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -376,11 +376,11 @@ public class GoogleAds extends BaseApplication {
     }
 
     public void initRemoteConfig() {
-        remoteConfig = com.google.firebase.remoteconfig.a.a();
-        g remoteConfigSettings = new g.a()
-                .a(false)
-                .a();
-        remoteConfig.a(remoteConfigSettings);
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build();
+        remoteConfig.setConfigSettings(remoteConfigSettings);
     }
 
 

@@ -1,0 +1,16 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for Facebook Audience Network's AdListener: ad services are not rebuilt here; loads
+ * answer through onError.
+ */
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
