@@ -1,19 +1,8 @@
 package synevio.punjabivideostatus;
 
-import java.util.concurrent.TimeUnit;
-
 /**
- * How long a DataSource or DataSink may wait on one operation; 0 means no limit.
+ * How long a DataSource or DataSink may wait on one operation. Nothing here sets or reads a limit
+ * yet, so it carries none.
  */
 public class Timeout {
-    private long timeoutNanos;
-
-    public Timeout timeout(long timeout, TimeUnit unit) {
-        timeoutNanos = unit.toNanos(timeout);
-        return this;
-    }
-
-    public long timeoutNanos() {
-        return timeoutNanos;
-    }
 }
