@@ -129,6 +129,7 @@ public class SearchActivity extends AppCompatActivity {
 						// Uses the server-reported page held in the activity field, not the
 						// listener's own currentPage parameter.
 						searchUrl = baseUrl + "&currentpage=" + (SearchActivity.this.currentPage + 1);
+						results.add(null);
 						loadResults(searchUrl);
 					}
 				} else {
@@ -195,7 +196,8 @@ public class SearchActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Every response, including an empty one, first removes the last item already in the list.
+	 * Every response, including an empty one, first removes the last item already in the list,
+	 * the footer row onLoadMore adds.
 	 */
 	private void onSearchResponse(int responseCode, ApiResult[] responseObject, String responseMessage) {
 		if (this.results.size() != 0) {
@@ -302,6 +304,7 @@ public class SearchActivity extends AppCompatActivity {
 					results.clear();
 					// The typed text is appended unchanged to the saved prefix.
 					searchUrl = savedSearch + s.toString();
+					baseUrl = searchUrl;
 					loadResults(searchUrl);
 					searchAdapter = new VideoLoadAdapter(SearchActivity.this, results);
 					recyclerView.setAdapter(searchAdapter);
