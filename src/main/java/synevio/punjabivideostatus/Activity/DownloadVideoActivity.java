@@ -96,7 +96,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoGal
     @Override
     public void startIntent(final Intent intent) {
         if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status),false)) {
-            if (AdConfig.getValue(AdType.ADS) == 1) {
+            if (AdConfig.getValue(AdType.ADS) == 1 && GoogleAds.interstitialAd != null) {
                 // The dialog is not cancelable while the ad loads, and every callback that goes on
                 // dismisses it first.
                 loadingDialog.setCancelable(false);
