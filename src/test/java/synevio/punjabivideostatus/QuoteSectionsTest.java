@@ -1,0 +1,234 @@
+package synevio.punjabivideostatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import synevio.punjabisong.punjabivideostatus.R;
+import synevio.punjabivideostatus.Activity.HomeActivity;
+import synevio.punjabivideostatus.Activity.ShayariViewActivity;
+import synevio.punjabivideostatus.Activity.SplashActivity;
+
+/**
+ * Jobs 13 to 15: the shayari, status and jokes sections, opened from Home's tiles after the
+ * app's start, with their tabs and paged text lists.
+ */
+public class QuoteSectionsTest extends AppTestBase {
+
+    static final PorterDuffColorFilter SELECTED =
+            new PorterDuffColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
+    static final PorterDuffColorFilter OTHER =
+            new PorterDuffColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
+
+    /** Splash, Start, then Home once it has stored the section URLs. */
+    static HomeActivity home() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        awaitRemoteConfig();
+        splash.findViewById(R.id.start).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        waitFor(() -> !myPref().getString("EnglishJokes", "").isEmpty());
+        return home;
+    }
+
+    /** Starts the screen the activity asked for, with its intent. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static <T extends Activity> T openTile(HomeActivity home, int tile) throws Exception {
+        home.findViewById(tile).performClick();
+        return next(home);
+    }
+
+    /** The list of tab i, once its first page has arrived. */
+    static RecyclerView list(Activity section, int i) {
+        ViewPager pager = section.findViewById(R.id.viewpager);
+        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView()
+                .findViewById(R.id.popular_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        return list;
+    }
+
+    static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layout_item).performClick();
+    }
+
+    static String cardText(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.txtStatus)).getText().toString();
+    }
+
+    /** The text of the viewer's current page. */
+    static String pageText(ShayariViewActivity viewer) {
+        ViewPager pager = viewer.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                return ((TextView) page.findViewById(R.id.txtStatus)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static void assertTabs(Activity section, String... titles) {
+        TabLayout tabs = section.findViewById(R.id.tabs);
+        assertEquals(titles.length, tabs.getTabCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], tabs.getTabAt(i).getText());
+            assertEquals(i == 0 ? SELECTED : OTHER, tabs.getTabAt(i).getIcon().getColorFilter());
+        }
+    }
+
+    private static String title(Activity section) {
+        return ((TextView) section.findViewById(R.id.toolbar)).getText().toString();
+    }
+
+    @Test
+    public void shayariTabsAndPagedListFromHome() throws Exception {
+        Activity shayari = openTile(home(), R.id.shayari);
+        assertTabs(shayari, "Punjabi", "English", "Latest");
+        assertEquals("Punjabi Shayari", title(shayari));
+
+        RecyclerView list = list(shayari, 0);
+        View toTop = ((View) list.getParent()).findViewById(R.id.homelottie);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Punjabi Shayari 1: Dil di gall", cardText(list, 0));
+
+        // Near the end, page 2 is asked for behind a footer row, which goes when it arrives.
+        list.scrollBy(0, 100_000);
+        assertEquals(11, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, 100_000);
+        assertEquals("Punjabi Shayari 12: Bhangra paao", cardText(list, 11));
+        // All 12 records are here: no third page, no footer.
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100_000);
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        // The scroll-to-top button shows from the fourth row and takes the list back up.
+        assertEquals(View.VISIBLE, toTop.getVisibility());
+        toTop.performClick();
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        waitFor(() -> layout.findFirstVisibleItemPosition() == 0);
+        assertEquals(View.GONE, toTop.getVisibility());
+
+        // Selecting a tab moves the pager and the title, and swaps the tints.
+        TabLayout tabs = shayari.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        assertEquals(2, ((ViewPager) shayari.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("Latest Shayari", title(shayari));
+        assertEquals(SELECTED, tabs.getTabAt(2).getIcon().getColorFilter());
+        assertEquals(OTHER, tabs.getTabAt(0).getIcon().getColorFilter());
+
+        shayari.findViewById(R.id.back).performClick();
+        assertTrue(shayari.isFinishing());
+    }
+
+    @Test
+    public void sectionsFetchTheirUrlsWhenOneIsMissing() throws Exception {
+        HomeActivity home = home();
+        // Tile, a stored key to drop, the first card of the last tab.
+        Object[][] cases = {
+            {R.id.Status, "PunjabiLatestStatus", "Latest Punjabi Status 1: Dil di gall"},
+            {R.id.shayari, "PunjabiShayari", "Latest Punjabi Shayari 1: Dil di gall"},
+            {R.id.jokes, "EnglishJokes", "English Jokes 1: Dil di gall"},
+        };
+        for (Object[] c : cases) {
+            String key = (String) c[1];
+            String stored = myPref().getString(key, "");
+            myPref().edit().remove(key).commit();
+            Activity section = openTile(home, (int) c[0]);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof LoadingDialog);
+            ViewPager pager = section.findViewById(R.id.viewpager);
+            waitFor(() -> pager.getAdapter() != null);
+            assertFalse(loading.isShowing());
+            assertEquals(stored, myPref().getString(key, ""));
+            int last = pager.getAdapter().getCount() - 1;
+            assertEquals(c[2], cardText(list(section, last), 0));
+        }
+    }
+
+    @Test
+    public void jokesCardTapsOpenTheViewerAlsoThroughTheAdPath() throws Exception {
+        Activity jokes = openTile(home(), R.id.jokes);
+        assertTabs(jokes, "Punjabi", "English");
+        ((TabLayout) jokes.findViewById(R.id.tabs)).getTabAt(1).select();
+        assertEquals("English Jokes", title(jokes));
+
+        // With the ad flag on, one of two taps goes through the ad path; the ad never fills and
+        // both open the viewer.
+        myPref().edit().putBoolean(context().getString(R.string.punjabi_ad_status), true).commit();
+        RecyclerView list = list(jokes, 0);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        for (int tap = 0; tap < 2; tap++) {
+            tap(list, 3);
+            waitFor(() -> shadowOf(jokes).peekNextStartedActivity() != null);
+            Intent viewer = shadowOf(jokes).getNextStartedActivity();
+            assertEquals(ShayariViewActivity.class.getName(), viewer.getComponent().getClassName());
+            assertEquals(3, viewer.getIntExtra("pos", -1));
+            assertEquals("PJokesFrag", viewer.getStringExtra("frag"));
+        }
+        // The ad tap showed the ad's loading dialog, closed when the ad failed.
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eachTagShowsItsOwnTabsTexts() throws Exception {
+        HomeActivity home = home();
+        String[][] sections = {
+            {"Punjabi Shayari", "Punjabi English Shayari", "Latest Punjabi Shayari"},
+            {"Punjabi Status", "Punjabi English Status", "Latest Punjabi Status"},
+            {"Punjabi Jokes", "English Jokes"},
+        };
+        int[] tiles = {R.id.shayari, R.id.Status, R.id.jokes};
+        for (int s = 0; s < tiles.length; s++) {
+            Activity section = openTile(home, tiles[s]);
+            for (int tab = 0; tab < sections[s].length; tab++) {
+                tap(list(section, tab), 1);
+                assertEquals(sections[s][tab] + " 2: Yaari zindabad", pageText(next(section)));
+            }
+        }
+    }
+
+    @Test
+    public void offlineTheDialogsOkEndsTheApp() throws Exception {
+        HomeActivity home = home();
+        shadowOf(home.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        for (int tile : new int[] {R.id.shayari, R.id.Status, R.id.jokes}) {
+            Activity section = openTile(home, tile);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Network Unavailable!", shadowOf(dialog).getTitle().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(section.isFinishing());
+        }
+    }
+}
