@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.HomeActivity;
 import synevio.punjabivideostatus.Activity.MainActivity;
-import synevio.punjabivideostatus.Activity.SplashActivity;
 import synevio.punjabivideostatus.Activity.VideoloadActivity;
 
 /** The way into the video screens as the app joins them: Splash, Start, Home, the Video tile. */
@@ -66,11 +65,7 @@ final class AppFlow {
     }
 
     static MainActivity openVideoSection() {
-        AppTestBase.awaitRemoteConfig();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.findViewById(R.id.start).performClick();
-        HomeActivity home = next(splash, HomeActivity.class);
-        AppTestBase.waitFor(() -> !AppTestBase.myPref().getString("Lyrical", "").isEmpty());
+        HomeActivity home = AppTestBase.startHome().get();
         home.findViewById(R.id.video).performClick();
         return next(home, MainActivity.class);
     }

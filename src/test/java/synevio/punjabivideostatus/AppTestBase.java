@@ -3,6 +3,7 @@ package synevio.punjabivideostatus;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -16,10 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.squareup.picasso.PicassoProvider;
 
 import server.ContentServer;
+import synevio.punjabisong.punjabivideostatus.R;
+import synevio.punjabivideostatus.Activity.HomeActivity;
+import synevio.punjabivideostatus.Activity.SplashActivity;
 
 /**
  * Base of the job tests: the content server stand-in runs on 127.0.0.1 with stubs/data, and
@@ -68,6 +73,20 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The app's way to Home: Splash, its Start button, then Home from the Intent Start sent, once
+     * Home has stored the section URLs.
+     */
+    protected static ActivityController<HomeActivity> startHome() {
+        awaitRemoteConfig();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.start).performClick();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        waitFor(() -> myPref().contains("EnglishJokes"));
+        return home;
     }
 
     /** Waits for the app's Remote Config fetch to store the "Punjabi" URL in "MyPref". */

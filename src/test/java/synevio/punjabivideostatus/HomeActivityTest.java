@@ -29,7 +29,6 @@ import synevio.punjabivideostatus.Activity.HomeActivity;
 import synevio.punjabivideostatus.Activity.JokesActivity;
 import synevio.punjabivideostatus.Activity.MainActivity;
 import synevio.punjabivideostatus.Activity.ShayariiActivity;
-import synevio.punjabivideostatus.Activity.SplashActivity;
 import synevio.punjabivideostatus.Activity.StatusActivity;
 
 /** Job 3: the home screen, reached from the splash screen's Start button. */
@@ -39,22 +38,13 @@ public class HomeActivityTest extends AppTestBase {
     private static final Class<?>[] SCREENS = {MainActivity.class, ShayariiActivity.class,
             StatusActivity.class, JokesActivity.class};
 
-    /** The start as the app joins it: Remote Config, the splash screen, its Start button. */
-    private static ActivityController<HomeActivity> home() {
-        awaitRemoteConfig();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.findViewById(R.id.start).performClick();
-        Intent intent = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup();
-    }
-
     private static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void homeStoresTheSectionsAndTilesOpenTheirScreens() {
-        HomeActivity home = home().get();
+        HomeActivity home = startHome().get();
         waitFor(() -> myPref().contains("EnglishJokes"));
         String[][] stored = {{"Lyrical", "/lyrical.json?"}, {"Special", "/special.json?"},
                 {"Demanded", "/demanded.json?"}, {"Search", "/search.json?q="},
@@ -81,7 +71,7 @@ public class HomeActivityTest extends AppTestBase {
     public void updatePromptOnlyForANewerNumber() {
         awaitRemoteConfig();
         myPref().edit().putString("playStoreVersionCode1", "2").apply();
-        ActivityController<HomeActivity> controller = home();
+        ActivityController<HomeActivity> controller = startHome();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("New Version Available", shadowOf(prompt).getTitle().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,7 +92,7 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void tilesWithTheAdFlagOpenTheirScreensAfterTheFailedAds() {
-        HomeActivity home = home().get();
+        HomeActivity home = startHome().get();
         myPref().edit().putBoolean("punjabi_ad_status", true).apply();
         for (int i = 0; i < TILES.length; i++) {
             home.findViewById(TILES[i]).performClick();
@@ -118,7 +108,7 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void adButtonShowsTheLoadingDialogUntilAppNextFails() {
-        HomeActivity home = home().get();
+        HomeActivity home = startHome().get();
         home.findViewById(R.id.adlottie).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         myPref().edit().putBoolean("punjabi_ad_status", true).apply();
@@ -131,7 +121,7 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void menuItemsStartTheirIntents() {
-        HomeActivity home = home().get();
+        HomeActivity home = startHome().get();
         ShadowActivity shadow = shadowOf(home);
 
         shadow.clickMenuItem(R.id.request_video);
@@ -171,7 +161,7 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void backAsksThankYouAndLaterEndsTheApp() {
-        HomeActivity home = home().get();
+        HomeActivity home = startHome().get();
         home.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Thank You", shadowOf(dialog).getTitle().toString());

@@ -31,7 +31,6 @@ import synevio.punjabivideostatus.Activity.DownloadVideoActivity;
 import synevio.punjabivideostatus.Activity.HomeActivity;
 import synevio.punjabivideostatus.Activity.MainActivity;
 import synevio.punjabivideostatus.Activity.SearchActivity;
-import synevio.punjabivideostatus.Activity.SplashActivity;
 import synevio.punjabivideostatus.Activity.WatchHistoryActivity;
 
 /**
@@ -42,12 +41,7 @@ public class MainActivityTest extends AppTestBase {
 
     /** Splash (Start) → Home (stores the section URLs) → video tile. */
     static Intent videoTileIntent() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        awaitRemoteConfig();
-        splash.findViewById(R.id.start).performClick();
-        Activity home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        waitFor(() -> !myPref().getString("Video_Prelink", "").isEmpty());
+        HomeActivity home = startHome().get();
         home.findViewById(R.id.video).performClick();
         return shadowOf(home).getNextStartedActivity();
     }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.HomeActivity;
 import synevio.punjabivideostatus.Activity.ShayariViewActivity;
-import synevio.punjabivideostatus.Activity.SplashActivity;
 
 /**
  * Jobs 13 to 15: the shayari, status and jokes sections, opened from Home's tiles after the
@@ -41,17 +40,6 @@ public class QuoteSectionsTest extends AppTestBase {
             new PorterDuffColorFilter(Color.parseColor("#D42328"), PorterDuff.Mode.SRC_IN);
     static final PorterDuffColorFilter OTHER =
             new PorterDuffColorFilter(Color.parseColor("#98000000"), PorterDuff.Mode.SRC_IN);
-
-    /** Splash, Start, then Home once it has stored the section URLs. */
-    static HomeActivity home() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        awaitRemoteConfig();
-        splash.findViewById(R.id.start).performClick();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        waitFor(() -> !myPref().getString("EnglishJokes", "").isEmpty());
-        return home;
-    }
 
     /** Starts the screen the activity asked for, with its intent. */
     @SuppressWarnings("unchecked")
@@ -111,7 +99,7 @@ public class QuoteSectionsTest extends AppTestBase {
 
     @Test
     public void shayariTabsAndPagedListFromHome() throws Exception {
-        Activity shayari = openTile(home(), R.id.shayari);
+        Activity shayari = openTile(startHome().get(), R.id.shayari);
         assertTabs(shayari, "Punjabi", "English", "Latest");
         assertEquals("Punjabi Shayari", title(shayari));
 
@@ -152,7 +140,7 @@ public class QuoteSectionsTest extends AppTestBase {
 
     @Test
     public void sectionsFetchTheirUrlsWhenOneIsMissing() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = startHome().get();
         // Tile, a stored key to drop, the first card of the last tab.
         Object[][] cases = {
             {R.id.Status, "PunjabiLatestStatus", "Latest Punjabi Status 1: Dil di gall"},
@@ -177,7 +165,7 @@ public class QuoteSectionsTest extends AppTestBase {
 
     @Test
     public void jokesCardTapsOpenTheViewerAlsoThroughTheAdPath() throws Exception {
-        Activity jokes = openTile(home(), R.id.jokes);
+        Activity jokes = openTile(startHome().get(), R.id.jokes);
         assertTabs(jokes, "Punjabi", "English");
         ((TabLayout) jokes.findViewById(R.id.tabs)).getTabAt(1).select();
         assertEquals("English Jokes", title(jokes));
@@ -202,7 +190,7 @@ public class QuoteSectionsTest extends AppTestBase {
 
     @Test
     public void eachTagShowsItsOwnTabsTexts() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = startHome().get();
         String[][] sections = {
             {"Punjabi Shayari", "Punjabi English Shayari", "Latest Punjabi Shayari"},
             {"Punjabi Status", "Punjabi English Status", "Latest Punjabi Status"},
@@ -220,7 +208,7 @@ public class QuoteSectionsTest extends AppTestBase {
 
     @Test
     public void offlineTheDialogsOkEndsTheApp() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = startHome().get();
         shadowOf(home.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         for (int tile : new int[] {R.id.shayari, R.id.Status, R.id.jokes}) {
             Activity section = openTile(home, tile);

@@ -20,7 +20,7 @@ public class ShayariViewActivityTest extends AppTestBase {
 
     @Test
     public void pagesFromTheTappedQuoteCopiesAndShares() throws Exception {
-        android.app.Activity jokes = QuoteSectionsTest.openTile(QuoteSectionsTest.home(), R.id.jokes);
+        android.app.Activity jokes = QuoteSectionsTest.openTile(startHome().get(), R.id.jokes);
         QuoteSectionsTest.tap(QuoteSectionsTest.list(jokes, 0), 2);
         ShayariViewActivity viewer = QuoteSectionsTest.next(jokes);
 

@@ -40,9 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import synevio.punjabisong.punjabivideostatus.R;
-import synevio.punjabivideostatus.Activity.HomeActivity;
 import synevio.punjabivideostatus.Activity.MainActivity;
-import synevio.punjabivideostatus.Activity.SplashActivity;
 import synevio.punjabivideostatus.Activity.VideoloadActivity;
 
 /** Job 7: the video screen, opened as the app opens it, from a row of the Lyrical list. */
@@ -52,15 +50,8 @@ public class VideoloadActivityTest extends AppTestBase {
 
     /** Splash → Start → Home → Video tile → Lyrical list → tap on its second row (item 102). */
     private static ActivityController<VideoloadActivity> openFromList() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        awaitRemoteConfig();
-        splash.findViewById(R.id.start).performClick();
-        Activity home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        waitFor(() -> !myPref().getString("Video_Prelink", "").isEmpty());
-        home.findViewById(R.id.video).performClick();
         Activity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+                MainActivityTest.videoTileIntent()).setup().visible().get();
         RecyclerView list = main.findViewById(R.id.popular_recycler_view);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutItemClicked).performClick();
