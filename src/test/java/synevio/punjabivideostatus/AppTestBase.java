@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,17 @@ public abstract class AppTestBase {
     public void setUpHost() {
         Robolectric.setupContentProvider(PicassoProvider.class,
                 context().getPackageName() + ".com.squareup.picasso");
+    }
+
+    /**
+     * Lets this test's app finish its Remote Config fetch from the content server, so its result
+     * lands in this test and not in the next one's preferences (GoogleAds.prefs is static).
+     */
+    @After
+    public void finishRemoteConfigFetch() {
+        if (System.getProperty("remoteconfig.url").startsWith(base)) {
+            awaitRemoteConfig();
+        }
     }
 
     protected static Context context() {
