@@ -47,9 +47,12 @@ final class AppFlow {
     /**
      * The app lists downloads under FileUtil.basePath, read once per JVM, and writes them under
      * Environment's external storage, which Robolectric makes anew for each test: points the
-     * latter at the former, as on a phone, and gives back the emptied download folder.
+     * latter at the former, as on a phone, grants storage, and gives back the emptied download
+     * folder once Remote Config has answered.
      */
     static File downloadFolder() {
+        grantStorage();
+        AppTestBase.awaitRemoteConfig();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtil.basePath));
         File folder = new File(FileUtil.basePath, "Punjabi Video Status");
         folder.mkdirs();

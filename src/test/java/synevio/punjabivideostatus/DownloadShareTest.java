@@ -50,8 +50,6 @@ public class DownloadShareTest extends AppTestBase {
     @Before
     public void setUp() {
         folder = AppFlow.downloadFolder();
-        AppFlow.grantStorage();
-        awaitRemoteConfig();
     }
 
     @Test

@@ -40,8 +40,6 @@ public class DownloadVideoActivityTest extends AppTestBase {
     @Before
     public void setUp() {
         folder = AppFlow.downloadFolder();
-        AppFlow.grantStorage();
-        awaitRemoteConfig();
     }
 
     @Test
