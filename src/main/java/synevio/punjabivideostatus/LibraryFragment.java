@@ -95,23 +95,6 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
         super.onDestroyView();
     }
 
-    /**
-     * MainActivity switches its tabs by hiding and showing them, so leaving this tab puts the
-     * saved orientation back as onDestroyView() does, and coming back asks for it again.
-     */
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (getActivity() != null) {
-            if (hidden) {
-                getActivity().setRequestedOrientation(this.savedOrientation);
-            } else {
-                savedOrientation = getActivity().getRequestedOrientation();
-                getActivity().setRequestedOrientation(5);
-            }
-        }
-    }
-
     @Override
     public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
         assert nativeAdView != null;

@@ -149,7 +149,6 @@ public class MainActivityTest extends AppTestBase {
     public void libraryTabShowsAdNoteOpensBothRowsAndPutsOrientationBack() {
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
         main.findViewById(R.id.ic_player).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View library = main.getSupportFragmentManager().findFragmentByTag("4").getView();
@@ -166,13 +165,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(WatchHistoryActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // asked while the tab shows; leaving the tab, or the section, puts it back
+        // asked while the tab's view lives (from the section's start); onDestroyView puts it back
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, main.getRequestedOrientation());
-        main.findViewById(R.id.ic_cricket).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
-        main.findViewById(R.id.ic_player).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
     }

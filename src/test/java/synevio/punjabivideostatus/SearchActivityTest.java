@@ -55,7 +55,7 @@ public class SearchActivityTest extends AppTestBase {
     }
 
     @Test
-    public void typedQueryPagesOnItsOwnResultsAndATapOpensTheVideo() {
+    public void typedQueriesPageOnTheirOwnResultsAndATapOpensTheVideo() {
         SearchActivity search = openSearch();
         RecyclerView list = search.findViewById(R.id.search_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 10); // the empty query's first page
@@ -75,6 +75,12 @@ public class SearchActivityTest extends AppTestBase {
         Intent intent = shadowOf(search).getNextStartedActivity();
         assertEquals(VideoloadActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("special/Special_Song_12.png", ((VideoItem) intent.getSerializableExtra("array")).getPath());
+
+        // a later query pages from its own first page, though "special" has reached its end
+        type(search, "lyrical");
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(9, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test

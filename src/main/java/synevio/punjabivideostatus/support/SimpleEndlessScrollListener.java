@@ -4,13 +4,15 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Same paging rules as EndlessScrollListener, without the position callback.
+ * Same paging rules as EndlessScrollListener, without the position callback. A new adapter on the
+ * list (SearchActivity binds one for each query) starts the paging over.
  */
 public abstract class SimpleEndlessScrollListener extends RecyclerView.OnScrollListener {
     private final LinearLayoutManager layoutManager;
     private int page = 1;
     private boolean loading = true;
     private int previousTotal = 0;
+    private RecyclerView.Adapter adapter;
 
     protected SimpleEndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -23,7 +25,8 @@ public abstract class SimpleEndlessScrollListener extends RecyclerView.OnScrollL
         int totalItemCount = layoutManager.getItemCount();
         int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
-        if (visibleItemCount == 0) {
+        if (visibleItemCount == 0 || rv.getAdapter() != adapter) {
+            adapter = rv.getAdapter();
             previousTotal = 0;
             loading = true;
         }
