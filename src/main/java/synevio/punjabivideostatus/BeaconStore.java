@@ -52,6 +52,7 @@ public class BeaconStore {
             data += cursor.getString(idIndex);
             cursor.moveToNext();
         }
+        cursor.close();
         return data;
     }
 

@@ -247,6 +247,7 @@ public class DemandedFragment extends Fragment {
             screenLoader.setVisibility(View.GONE);
         } else {
             items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
         }
         NetworkUtil.log("Res ", response);
         if (response.equals("")) {

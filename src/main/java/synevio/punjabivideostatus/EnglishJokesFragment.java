@@ -212,6 +212,7 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
             screenLoader.setVisibility(View.GONE);
         } else {
             quotes.remove(quotes.size() - 1);
+            quotesAdapter.notifyDataSetChanged();
         }
 
         NetworkUtil.log("Res ", string_data);

@@ -216,6 +216,7 @@ public class EnglishShayariFragment extends android.support.v4.app.Fragment {
             loaderView.setVisibility(View.GONE);
         } else {
             this.quotes.remove(this.quotes.size() - 1);
+            this.quotesAdapter.notifyDataSetChanged();
         }
 
         if (!string_data.equals("")) {

@@ -223,6 +223,7 @@ public class EnglishStatusFragment extends android.support.v4.app.Fragment {
             currentLoader.setVisibility(View.GONE);
         } else {
             items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
         }
 
         if (!response.equals("")) {

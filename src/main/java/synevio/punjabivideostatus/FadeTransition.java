@@ -46,13 +46,13 @@ public class FadeTransition extends Visibility {
         final ObjectAnimator anim = ObjectAnimator.ofFloat(view, ViewUtils.ALPHA, endAlpha);
         final FadeListener listener = new FadeListener(view);
         anim.addListener(listener);
-        // Once the whole transition ends, this resets transition alpha to 1 and saves the view's
-        // own alpha. The listener removes itself so it runs only once.
+        // Once the whole transition ends, this resets transition alpha to 1 and clears the view's
+        // saved own alpha. The listener removes itself so it runs only once.
         addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionEnd(Transition transition) {
                 ViewUtils.setTransitionAlpha(view, 1);
-                ViewUtils.saveNonTransitionAlpha(view);
+                ViewUtils.clearNonTransitionAlpha(view);
                 transition.removeListener(this);
             }
         });
@@ -74,7 +74,7 @@ public class FadeTransition extends Visibility {
     @Override
     public Animator onDisappear(ViewGroup sceneRoot, final View view, TransitionValues startValues,
                                 TransitionValues endValues) {
-        ViewUtils.clearNonTransitionAlpha(view);
+        ViewUtils.saveNonTransitionAlpha(view);
         return createAnimation(view, getStartAlpha(startValues, 1), 0);
     }
 

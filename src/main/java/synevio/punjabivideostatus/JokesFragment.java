@@ -224,8 +224,10 @@ public class JokesFragment extends Fragment {
     private void onPageLoaded(int requestTag, ApiResult[] result, String res) {
         if (items.size() == 0)
             loaderLayout.setVisibility(View.GONE);
-        else
+        else {
             items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
 
         if (!res.equals("")) {
             try {

@@ -216,6 +216,7 @@ public class LatestShayariFragment extends android.support.v4.app.Fragment {
             currentLoader.setVisibility(View.GONE);
         } else {
             items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
         }
         if (!response.equals("")) {
             try {

@@ -221,6 +221,7 @@ public class LatestStatusFragment extends android.support.v4.app.Fragment {
             currentLoader.setVisibility(View.GONE);
         } else {
             items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
         }
         if (!response.equals("")) {
             try {

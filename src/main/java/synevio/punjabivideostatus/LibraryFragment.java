@@ -37,8 +37,6 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
     private int savedOrientation;
     private LinearLayout nativeAdView;
     private com.facebook.ads.AdChoicesView adChoicesView;
-    @SuppressLint("StaticFieldLeak")
-    public static LinearLayout adContainer, adNoteContainer;
     private LinearLayout adChoicesContainer;
 
     @Override
@@ -48,8 +46,7 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
         downloadHistoryView = view.findViewById(R.id.downloadhistry);
         getActivity().setTitle("Library");
         watchHistoryView = view.findViewById(R.id.watchedhistry);
-        // This local is a different object from the static adContainer field, which renderNativeAd
-        // later points at ll_AD.
+        // The ad unit's holder; renderNativeAd later finds the unit's own ll_AD inside it.
         LinearLayout adContainer = view.findViewById(R.id.ad_container);
         if (getActivity() != null) {
             // Keeps the orientation requested before this screen so onDestroyView() can put it back.
@@ -166,9 +163,8 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
 
 
     /**
-     * Binds nativeAd's text into adView. It also repoints the static adContainer and
-     * adNoteContainer at this adView's ll_AD and ll_ADNOTE, hiding the note row and showing the ad
-     * row.
+     * Binds nativeAd's text into adView, hiding its note row (ll_ADNOTE) and showing its ad row
+     * (ll_AD).
      */
     public static void renderNativeAd(com.facebook.ads.NativeAd nativeAd, View adView, Context context) {
 
@@ -178,8 +174,8 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
         TextView nativeAdBody =  adView.findViewById(R.id.native_ad_body);
         MediaView nativeAdMedia =  adView.findViewById(R.id.native_ad_media);
         TextView sponsoredLabel =  adView.findViewById(R.id.native_ad_sponsored_label);
-        adContainer = adView.findViewById(R.id.ll_AD);
-        adNoteContainer = adView.findViewById(R.id.ll_ADNOTE);
+        LinearLayout adContainer = adView.findViewById(R.id.ll_AD);
+        LinearLayout adNoteContainer = adView.findViewById(R.id.ll_ADNOTE);
         adNoteContainer.setVisibility(View.GONE);
         adContainer.setVisibility(View.VISIBLE);
         nativeAdMedia.setListener(new com.facebook.ads.MediaViewListener() {

@@ -257,6 +257,7 @@ public class LyricalFragment extends Fragment {
             loaderLayout.setVisibility(View.GONE);
         } else {
             items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
         }
         NetworkUtil.log("Res ", res);
         if (!res.equals("")) {

@@ -231,6 +231,7 @@ public class LyricalFragment2 extends Fragment {
             screenLoader.setVisibility(View.GONE);
         } else {
             items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
         }
         if (response.equals("")) {
 

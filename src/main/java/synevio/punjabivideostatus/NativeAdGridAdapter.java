@@ -36,11 +36,6 @@ public class NativeAdGridAdapter extends ContentAdapter {
      * constructor assigns it.
      */
     private static AdConfig config;
-    /**
-     * The ad being loaded now. Each new AdViewHolder replaces it, and the listener ignores
-     * callbacks for any other ad.
-     */
-    private static NativeAd nativeAd;
 
     // Holds the views of a native ad item and creates the ad for it
     private static class AdViewHolder extends RecyclerView.ViewHolder {
@@ -58,6 +53,11 @@ public class NativeAdGridAdapter extends ContentAdapter {
         LinearLayout adChoicesContainer;
         Button ctaButton;
         boolean adLoaded;
+        /**
+         * This row's own ad, made with the holder: each ad row shows its own, and the listener
+         * ignores callbacks for any other ad.
+         */
+        NativeAd nativeAd;
 
         AdViewHolder(final View v) {
             super(v);
@@ -155,27 +155,27 @@ public class NativeAdGridAdapter extends ContentAdapter {
         // With outline disabled, a holder whose ad has already loaded keeps its views. Otherwise a
         // new listener is attached on every bind.
         if (config.outlineEnabled || !adHolder.adLoaded) {
-            nativeAd.setAdListener(new NativeAdListener() {
+            adHolder.nativeAd.setAdListener(new NativeAdListener() {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    adHolder.adNoteLayout.setVisibility(View.GONE);
-                    adHolder.adLayout.setVisibility(View.VISIBLE);
-                    // A callback for an ad other than the current shared one stops here, after the
-                    // layouts have been swapped.
-                    if (ad != nativeAd) {
+                    // A callback for an ad other than this row's own stops here, before the
+                    // layouts are swapped.
+                    if (ad != adHolder.nativeAd) {
                         return;
                     }
+                    adHolder.adNoteLayout.setVisibility(View.GONE);
+                    adHolder.adLayout.setVisibility(View.VISIBLE);
 
                     adHolder.adContainer.setVisibility(View.VISIBLE);
 
-                    adHolder.titleView.setText(nativeAd.getAdvertiserName());
-                    adHolder.socialContextView.setText(nativeAd.getAdSocialContext());
-                    adHolder.bodyView.setText(nativeAd.getAdBodyText());
-                    adHolder.ctaButton.setText(nativeAd.getAdCallToAction());
+                    adHolder.titleView.setText(adHolder.nativeAd.getAdvertiserName());
+                    adHolder.socialContextView.setText(adHolder.nativeAd.getAdSocialContext());
+                    adHolder.bodyView.setText(adHolder.nativeAd.getAdBodyText());
+                    adHolder.ctaButton.setText(adHolder.nativeAd.getAdCallToAction());
 
                     // Create an AdChoicesView
-                    AdChoicesView adChoicesView = new AdChoicesView(adHolder.getContext(), nativeAd, true);
+                    AdChoicesView adChoicesView = new AdChoicesView(adHolder.getContext(), adHolder.nativeAd, true);
                     // Cleared first so that rebinding the same holder does not stack AdChoicesView
                     // copies.
                     adHolder.adChoicesContainer.removeAllViews();
@@ -186,7 +186,7 @@ public class NativeAdGridAdapter extends ContentAdapter {
                     clickableViews.add(adHolder.iconView);
                     clickableViews.add(adHolder.mediaView);
                     clickableViews.add(adHolder.ctaButton);
-                    nativeAd.registerViewForInteraction(adHolder.adContainer, adHolder.mediaView, adHolder.iconView, clickableViews);
+                    adHolder.nativeAd.registerViewForInteraction(adHolder.adContainer, adHolder.mediaView, adHolder.iconView, clickableViews);
                     // Set only on success, so a holder whose ad failed attaches a listener again
                     // on later binds.
                     adHolder.adLoaded = true;

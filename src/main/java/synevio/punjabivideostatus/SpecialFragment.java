@@ -246,6 +246,7 @@ public class SpecialFragment extends Fragment {
             screenLoader.setVisibility(View.GONE);
         } else {
             items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
         }
         NetworkUtil.log("Res ", response);
         if (response.equals("")) {

@@ -100,14 +100,31 @@ public class VideoDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        // Every upgrade, from any older version, runs the same six column additions.
+        // Every upgrade, from any older version, runs the same six column additions, each only
+        // where the older table lacks that column (adding one it has would fail the upgrade).
         if (i2 > i) {
-            sQLiteDatabase.execSQL("ALTER TABLE download_video ADD COLUMN video_cat_name TEXT");
-            sQLiteDatabase.execSQL("ALTER TABLE download_video ADD COLUMN video_likes TEXT");
-            sQLiteDatabase.execSQL("ALTER TABLE fav_video ADD COLUMN video_cat_name TEXT");
-            sQLiteDatabase.execSQL("ALTER TABLE fav_video ADD COLUMN video_likes TEXT");
-            sQLiteDatabase.execSQL("ALTER TABLE watched_video ADD COLUMN video_cat_name TEXT");
-            sQLiteDatabase.execSQL("ALTER TABLE watched_video ADD COLUMN video_likes TEXT");
+            if (!hasColumn(sQLiteDatabase, "download_video", "video_cat_name"))
+                sQLiteDatabase.execSQL("ALTER TABLE download_video ADD COLUMN video_cat_name TEXT");
+            if (!hasColumn(sQLiteDatabase, "download_video", "video_likes"))
+                sQLiteDatabase.execSQL("ALTER TABLE download_video ADD COLUMN video_likes TEXT");
+            if (!hasColumn(sQLiteDatabase, "fav_video", "video_cat_name"))
+                sQLiteDatabase.execSQL("ALTER TABLE fav_video ADD COLUMN video_cat_name TEXT");
+            if (!hasColumn(sQLiteDatabase, "fav_video", "video_likes"))
+                sQLiteDatabase.execSQL("ALTER TABLE fav_video ADD COLUMN video_likes TEXT");
+            if (!hasColumn(sQLiteDatabase, "watched_video", "video_cat_name"))
+                sQLiteDatabase.execSQL("ALTER TABLE watched_video ADD COLUMN video_cat_name TEXT");
+            if (!hasColumn(sQLiteDatabase, "watched_video", "video_likes"))
+                sQLiteDatabase.execSQL("ALTER TABLE watched_video ADD COLUMN video_likes TEXT");
+        }
+    }
+
+    private static boolean hasColumn(SQLiteDatabase sQLiteDatabase, String table, String column) {
+        // No rows are read: the cursor only names the table's columns.
+        Cursor cursor = sQLiteDatabase.query(table, null, null, null, null, null, null, "0");
+        try {
+            return cursor.getColumnIndex(column) >= 0;
+        } finally {
+            cursor.close();
         }
     }
 }

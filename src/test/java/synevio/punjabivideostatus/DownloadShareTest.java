@@ -3,6 +3,7 @@ package synevio.punjabivideostatus;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,12 +162,32 @@ public class DownloadShareTest extends AppTestBase {
         }
     }
 
-    /** The video screen as a list row opens it: the row's item and the list it came from. */
+    @Test
+    public void aDownloadTheServerRefusesLeavesNoFileAndSharesNothing() throws Exception {
+        BeaconStore marks = new BeaconStore(context()).open();
+        install("com.whatsapp");
+        for (int button : new int[]{R.id.imgDownloadVideoDetails, R.id.imgWhtasappAction}) {
+            VideoloadActivity screen = open("missing.mp4");
+            screen.findViewById(button).performClick();
+            waitFor(() -> "Download Failed".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", marks.getBeacon(103));
+            assertFalse(new File(folder, "Lyrical_Song_03-103.mp4").exists());
+            assertEquals(R.drawable.ic_download,
+                    shadowOf(((ImageView) screen.findViewById(R.id.imgDownloadVideoDetails)).getDrawable()).getCreatedFromResId());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
     private VideoloadActivity open() {
+        return open("sample.mp4");
+    }
+
+    /** The video screen as a list row opens it: the row's item and the list it came from. */
+    private VideoloadActivity open(String video) {
         myPref().edit().putString("Thumb_Prelink", base + "/thumbs/").putString("Video_Prelink", base + "/videos/").commit();
         VideoItem item = new VideoItem();
         item.setImageId("103");
-        item.setAlbumImage("sample.mp4");
+        item.setAlbumImage(video);
         item.setVideoThumb("lyrical/Lyrical_Song_03.png");
         Intent intent = new Intent(context(), VideoloadActivity.class)
                 .putExtra("array", item).putExtra("modelarray", new ArrayList<>(Arrays.asList(item)));

@@ -141,12 +141,23 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
         assertEquals(1, shadow.getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadow.clickMenuItem(R.id.action_share_app);
+        // the link is plain text: even a denied request shares it
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
         Intent share = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://link.example/app"));
+        // with the permission held it shares at once
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadow.clickMenuItem(R.id.action_share_app);
+        assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
 
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new android.content.pm.ActivityInfo();
+        store.activityInfo.packageName = "store.app";
+        store.activityInfo.name = "store.app.Details";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=" + context().getPackageName())), store);
         String[][] views = {
                 {String.valueOf(R.id.action_rate_app), "market://details?id=" + context().getPackageName()},
                 {String.valueOf(R.id.more), "https://play.google.com/store/apps/developer?id=Example+Studio"},

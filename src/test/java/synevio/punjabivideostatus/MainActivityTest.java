@@ -127,10 +127,30 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.action_share_app);
         shadowOf(main).getNextStartedActivity(); // Robolectric's permission screen
         assertEquals(0, shadowOf(main).getLastRequestedPermission().requestCode);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(main).clickMenuItem(R.id.action_share_app);
+        // the link is plain text: the answer, even a denial, brings the share
+        main.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(main).clickMenuItem(R.id.action_share_app);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aRecreatedSectionKeepsOneSetOfFragments() {
+        ActivityController<MainActivity> controller = startMain();
+        controller.get().findViewById(R.id.ic_player).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        MainActivity main = controller.get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        assertEquals(4, fm.getFragments().size());
+        main.findViewById(R.id.ic_newspa).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (String tag : new String[]{"1", "2", "3", "4"}) {
+            assertEquals(tag, !tag.equals("2"), fm.findFragmentByTag(tag).isHidden());
+        }
     }
 
     @Test

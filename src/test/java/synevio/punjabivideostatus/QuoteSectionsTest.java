@@ -21,10 +21,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import server.ContentServer;
 
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.HomeActivity;
@@ -160,6 +169,69 @@ public class QuoteSectionsTest extends AppTestBase {
             assertEquals(stored, myPref().getString(key, ""));
             int last = pager.getAdapter().getCount() - 1;
             assertEquals(c[2], cardText(list(section, last), 0));
+        }
+    }
+
+    /**
+     * Video, Shayari, Status and Jokes, each missing a stored list URL, with no "Punjabi" URL, one
+     * whose "Data" is empty, and one whose answer is no JSON: the loading dialog closes and
+     * nothing crashes; a useless answer is reported. Home, made anew, fetches the same URL.
+     */
+    @Test
+    public void sectionsCloseTheirLoadingDialogWhenNoListCanBeHad() throws Exception {
+        int[] tiles = {R.id.video, R.id.shayari, R.id.Status, R.id.jokes};
+        String[] keys = {"Lyrical", "PunjabiShayari", "PunjabiStatus", "PunjabiJokes"};
+        String[] urls = {"", base + "/search.json?q=no-such-song", base + "/thumbs/apps/Quote_Book.png"};
+        startHome();
+        String punjabi = myPref().getString("Punjabi", "");
+        for (String url : urls) {
+            myPref().edit().putString("Punjabi", url).commit();
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            for (int i = 0; i < tiles.length; i++) {
+                myPref().edit().remove(keys[i]).commit();
+                ShadowToast.reset();
+                openTile(home, tiles[i]);
+                Dialog loading = ShadowDialog.getLatestDialog();
+                assertTrue(loading instanceof LoadingDialog);
+                waitFor(() -> !loading.isShowing());
+                waitFor(() -> url.isEmpty() || ShadowToast.getTextOfLatestToast() != null);
+                assertEquals(url.isEmpty() ? null : "Something went wrong, please try again",
+                        ShadowToast.getTextOfLatestToast());
+            }
+        }
+        myPref().edit().putString("Punjabi", punjabi).commit();
+    }
+
+    @Test
+    public void anEmptyLaterPageTakesItsFooterRowAway() throws Exception {
+        Path dir = Files.createTempDirectory("pages");
+        Path page = dir.resolve("status.txt");
+        StringBuilder quotes = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            quotes.append(i > 1 ? "," : "").append("{\"quoteText\":\"Status ").append(i).append("\"}");
+        }
+        Files.write(page, ("{\"Current Page\":\"1\",\"Total Records\":\"20\",\"Records/page\":\"10\",\"Data\":["
+                + quotes + "]}").getBytes(StandardCharsets.UTF_8));
+        HttpServer pages = ContentServer.start(dir, 0);
+        try {
+            HomeActivity home = startHome().get();
+            myPref().edit().putString("PunjabiStatus",
+                    "http://127.0.0.1:" + pages.getAddress().getPort() + "/status.txt").commit();
+            RecyclerView list = list(openTile(home, R.id.Status), 0);
+            Files.write(page, new byte[0]); // page 2 comes back empty
+            list.scrollBy(0, 100_000);
+            assertEquals(11, list.getAdapter().getItemCount());
+            // a layout pass takes in the footer row before the answer arrives
+            list.requestLayout();
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            list.scrollBy(0, -100_000);
+            list.scrollBy(0, 100_000);
+            assertEquals("Status 10", cardText(list, 9));
+        } finally {
+            pages.stop(0);
         }
     }
 

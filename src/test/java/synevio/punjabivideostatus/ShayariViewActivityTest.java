@@ -1,6 +1,7 @@
 package synevio.punjabivideostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,5 +50,18 @@ public class ShayariViewActivityTest extends AppTestBase {
 
         viewer.findViewById(R.id.back).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    /** As when the system brings the viewer back in a new process, before any tab has loaded. */
+    @Test
+    public void withNoListCopyAndShareLeaveEverythingAsItWas() {
+        ListCache.setPunjabiJokes(null);
+        Intent intent = new Intent(context(), ShayariViewActivity.class).putExtra("pos", 2).putExtra("frag", "PJokesFrag");
+        ShayariViewActivity viewer = Robolectric.buildActivity(ShayariViewActivity.class, intent).setup().get();
+        viewer.findViewById(R.id.copy).performClick();
+        assertNull(viewer.getSystemService(ClipboardManager.class).getPrimaryClip());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        viewer.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 }

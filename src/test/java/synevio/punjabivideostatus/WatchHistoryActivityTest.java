@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -14,11 +16,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.MainActivity;
@@ -100,6 +105,56 @@ public class WatchHistoryActivityTest extends AppTestBase {
             assertEquals(VideoloadActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("201", ((VideoItem) opened.getSerializableExtra("array")).getId());
         }
+    }
+
+    @Test
+    public void twoDeletesConfirmedTogetherLeaveTheLastRowOnce() {
+        for (String id : new String[]{"301", "302", "303"}) {
+            VideoItem item = new VideoItem();
+            item.setImageId(id);
+            item.setAlbumImage("sample.mp4");
+            item.setVideoThumb("lyrical/Lyrical_Song_0" + id.charAt(2) + ".png");
+            new VideoDatabase(context()).saveVideo(item);
+        }
+        WatchHistoryActivity screen = Robolectric.buildActivity(WatchHistoryActivity.class,
+                new Intent(context(), WatchHistoryActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lstList);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+
+        // Both reloads query before either answer reaches the list.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        row(list, 0).findViewById(R.id.delete_linear).performClick();
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        row(list, 1).findViewById(R.id.delete_linear).performClick();
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, background.size());
+        background.forEach(Runnable::run);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Lyrical_Song_01", title(list, 0));
+    }
+
+    @Test
+    public void anOlderDatabaseThatHasSomeColumnsUpgradesAndKeepsItsHistory() {
+        SQLiteDatabase old = context().openOrCreateDatabase("videos", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE download_video (id INTEGER PRIMARY KEY AUTOINCREMENT , video_id INTEGER , video_title TEXT , video_cat_name TEXT)");
+        old.execSQL("CREATE TABLE fav_video (id INTEGER PRIMARY KEY AUTOINCREMENT , video_id INTEGER , video_title TEXT , video_likes TEXT)");
+        old.execSQL("CREATE TABLE watched_video (id INTEGER PRIMARY KEY AUTOINCREMENT , video_id INTEGER , video_title TEXT , video_url TEXT)");
+        old.execSQL("INSERT INTO watched_video (video_id, video_title, video_url) VALUES (?, ?, ?)",
+                new Object[]{104, "lyrical/Lyrical_Song_04.png", "sample.mp4"});
+        old.setVersion(2);
+        old.close();
+
+        WatchHistoryActivity screen = Robolectric.buildActivity(WatchHistoryActivity.class,
+                new Intent(context(), WatchHistoryActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lstList);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Lyrical_Song_04", title(list, 0));
     }
 
     private static View row(RecyclerView list, int position) {

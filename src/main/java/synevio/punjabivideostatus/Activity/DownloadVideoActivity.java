@@ -73,6 +73,18 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoGal
     }
 
     /**
+     * Read access granted to checkStoragePermission's request (code 0) scans the folder again, as
+     * the first scan ran without it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new VideoLoadTask().execute(new String[0]);
+        }
+    }
+
+    /**
      * Returns true only below M or when read access is already held. Otherwise it sends a request
      * with code 0 and returns false, so the answer arrives later. Both request branches do the
      * same thing.
@@ -171,10 +183,10 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoGal
                 // reach it.
                 if (GoogleAds.interstitialAd != null) {
                     AdRequest adRequest = new AdRequest.Builder()
-                            .addTestDevice(String.valueOf(R.string.SamsungTest))
-                            .addTestDevice(String.valueOf(R.string.LYFTest))
-                            .addTestDevice(String.valueOf(R.string.Oppotest))
-                            .addTestDevice(String.valueOf(R.string.Oppotest))
+                            .addTestDevice(getString(R.string.SamsungTest))
+                            .addTestDevice(getString(R.string.LYFTest))
+                            .addTestDevice(getString(R.string.Oppotest))
+                            .addTestDevice(getString(R.string.Oppotest))
                             .build();
                     GoogleAds.interstitialAd.loadAd(adRequest);
                 }
@@ -305,6 +317,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoGal
                 videoList.setVisibility(View.INVISIBLE);
             } else {
                 noResultLayout.setVisibility(View.GONE);
+                videoList.setVisibility(View.VISIBLE);
                 videoAdapter = new VideoGalleryAdapter(DownloadVideoActivity.this, videoFiles);
                 videoList.setAdapter(videoAdapter);
             }

@@ -271,8 +271,8 @@ public class HomeActivity extends AppCompatActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
-                                // nextInt needs a positive bound, so "Data" must hold at least one
-                                // entry.
+                                // nextInt needs a positive bound: an empty "Data" throws
+                                // IllegalArgumentException, caught below like a malformed answer.
                                 JSONObject object = jsonArray.getJSONObject(new Random().nextInt(jsonArray.length()));
                                 // The JSON field names come from string resources, but the stored
                                 // keys below are literals. Renaming one side does not rename the
@@ -313,7 +313,7 @@ public class HomeActivity extends AppCompatActivity {
                                 e.apply();
 
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -373,8 +373,8 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         if (id == R.id.action_share_app) {
-            // Sharing starts only when write access is already held. Otherwise a request with code
-            // 1 goes out, and this tap shares nothing.
+            // Sharing starts at once when write access is already held. Otherwise a request with
+            // code 1 goes out, and the share follows its answer (onRequestPermissionsResult).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkWriteStoragePermission()) {
                     shareApp();
@@ -387,7 +387,10 @@ public class HomeActivity extends AppCompatActivity {
         if (id == R.id.action_rate_app) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(intent);
+            // As in rateApp, the store intent starts only when some app can resolve it.
+            if (intent.resolveActivity(getPackageManager()) != null) {
+                startActivity(intent);
+            }
         }
 
         if (id == R.id.more) {
@@ -420,6 +423,18 @@ public class HomeActivity extends AppCompatActivity {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
             return false;
+        }
+    }
+
+    /**
+     * The app's link is plain text and needs no storage access, so the share goes ahead whatever
+     * the answer to the request that the share item sent.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            shareApp();
         }
     }
 

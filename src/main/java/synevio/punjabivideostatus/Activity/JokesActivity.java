@@ -19,6 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class JokesActivity extends AppCompatActivity {
     private void loadJokes() {
         final LoadingDialog dialog=new LoadingDialog(this, "Waiting for Moment");
         dialog.show();
-        // The request is made only when the URL is non-empty.
+        // The request is made only when the URL is non-empty; without one the dialog closes.
         if(!jokesUrl.equals(""))
             try {
                 if (NetworkUtil.getInstance().isNetworkAvailable(this.getApplicationContext()))
@@ -115,6 +116,7 @@ public class JokesActivity extends AppCompatActivity {
                                     JSONArray jsonArray=jsonObject.getJSONArray("Data");
                                     // One entry of "Data" is picked at random per fetch. For
                                     // example, with 3 entries nextInt(3) gives index 0, 1 or 2.
+                                    // An empty "Data" makes nextInt throw, caught below.
                                     int random=new Random().nextInt(jsonArray.length());
                                     jsonObject=jsonArray.getJSONObject(random);
                                     // The field names are read from string resources, so those
@@ -139,14 +141,20 @@ public class JokesActivity extends AppCompatActivity {
                                     tabLayout.setupWithViewPager(viewPager);
                                     setupTabs();
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IllegalArgumentException e) {
                                 e.printStackTrace();
+                                Toast.makeText(JokesActivity.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
+                else
+                    dialog.dismiss();
             }catch (Throwable throwable){
+                dialog.dismiss();
                 throwable.printStackTrace();
             }
+        else
+            dialog.dismiss();
     }
 
     @SuppressLint("WrongConstant")

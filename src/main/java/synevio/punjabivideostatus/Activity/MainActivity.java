@@ -21,6 +21,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -47,10 +48,10 @@ public class MainActivity extends AppCompatActivity{
     private String lyricalValue, specialValue, demandedValue, searchValue, thumbPrelink, videoPrelink, punjabiUrl;
     private Toolbar toolbar;
     private BottomNavigationView bottomNavigation;
-    final Fragment lyricalFragment = new LyricalFragment();
-    final Fragment specialFragment = new SpecialFragment();
-    final Fragment trendingFragment = new DemandedFragment();
-    final Fragment downloadFragment = new LibraryFragment();
+    Fragment lyricalFragment = new LyricalFragment();
+    Fragment specialFragment = new SpecialFragment();
+    Fragment trendingFragment = new DemandedFragment();
+    Fragment downloadFragment = new LibraryFragment();
     final FragmentManager fragmentManager = getSupportFragmentManager();
     /**
      * Must name the fragment left visible at startup. Lyrical is the only fragment added without
@@ -97,6 +98,17 @@ public class MainActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen gets its four fragments back from the manager under their tags:
+        // those are kept, with the one not hidden as the active one, and no new ones are added.
+        if (fragmentManager.findFragmentByTag("1") != null) {
+            lyricalFragment = fragmentManager.findFragmentByTag("1");
+            specialFragment = fragmentManager.findFragmentByTag("2");
+            trendingFragment = fragmentManager.findFragmentByTag("3");
+            downloadFragment = fragmentManager.findFragmentByTag("4");
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (!fragment.isHidden()) activeFragment = fragment;
+            }
+        }
         setContentView(R.layout.activity_main);
 
         toolbar=findViewById(R.id.toolbar);
@@ -125,10 +137,12 @@ public class MainActivity extends AppCompatActivity{
                 // Tags follow the nav order: "1" Lyrical, "2" Special, "3" Trending, "4" Download.
                 // Lyrical is added first. The other three are each added with a further call on
                 // the same fragment, the form used for every fragment not shown at start.
-                fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commitAllowingStateLoss();
-                fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commitAllowingStateLoss();
-                fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commitAllowingStateLoss();
-                fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commitAllowingStateLoss();
+                if (!lyricalFragment.isAdded()) {
+                    fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commitAllowingStateLoss();
+                }
             }else
                 loadData();
         }else{
@@ -150,7 +164,7 @@ public class MainActivity extends AppCompatActivity{
     private void loadData() {
         final LoadingDialog dialog=new LoadingDialog(this, "Waiting for Moment");
         dialog.show();
-        // The request is made only when the URL is non-empty.
+        // The request is made only when the URL is non-empty; without one the dialog closes.
         if(!punjabiUrl.equals(""))
             try {
                 if (NetworkUtil.getInstance().isNetworkAvailable(this.getApplicationContext()))
@@ -165,7 +179,8 @@ public class MainActivity extends AppCompatActivity{
                                 {
                                     JSONArray jsonArray=jsonObject.getJSONArray("Data");
                                     // One entry is picked at random. For example, with 4 entries
-                                    // the index is 0 to 3.
+                                    // the index is 0 to 3. An empty "Data" makes nextInt throw
+                                    // IllegalArgumentException, caught below.
                                     int random=new Random().nextInt(jsonArray.length());
                                     jsonObject=jsonArray.getJSONObject(random);
                                     // The keys come from string resources and must match the
@@ -194,19 +209,27 @@ public class MainActivity extends AppCompatActivity{
                                     bottomNavigation.refreshDrawableState();
                                     CoordinatorLayout.LayoutParams navigation = (CoordinatorLayout.LayoutParams) bottomNavigation.getLayoutParams();
                                     navigation.setBehavior(new BottomNavigationBehavior());
-                                    fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commitAllowingStateLoss();
-                                    fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commitAllowingStateLoss();
-                                    fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commitAllowingStateLoss();
-                                    fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commitAllowingStateLoss();
+                                    if (!lyricalFragment.isAdded()) {
+                                        fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commitAllowingStateLoss();
+                                        fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commitAllowingStateLoss();
+                                        fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commitAllowingStateLoss();
+                                        fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commitAllowingStateLoss();
+                                    }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IllegalArgumentException e) {
                                 e.printStackTrace();
+                                Toast.makeText(MainActivity.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
+                else
+                    dialog.dismiss();
             }catch (Throwable throwable){
+                dialog.dismiss();
                 throwable.printStackTrace();
             }
+        else
+            dialog.dismiss();
     }
 
     @SuppressLint("WrongConstant")
@@ -240,9 +263,12 @@ public class MainActivity extends AppCompatActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.e("MainActivity", "onRequestPermissionsResult() called with: requestCode = [" + requestCode + "], permissions = [" + Arrays.toString(permissions) + "], grantResults = [" + Arrays.toString(grantResults) + "]");
         // For each handled code, a granted first result calls checkPermissions again, which moves
-        // the chain from the primary request to the secondary one. A denial ends the chain. Other
-        // codes, such as 0 from requestStoragePermission, are ignored.
-        if (requestCode == 8) {
+        // the chain from the primary request to the secondary one. A denial ends the chain. Code 0
+        // comes from the share item's request: the app's link is plain text and needs no storage
+        // access, so it is shared whatever the answer.
+        if (requestCode == 0) {
+            shareApp();
+        } else if (requestCode == 8) {
 
             // grantResults can be empty when the request is interrupted, so the length is checked
             // before indexing.
@@ -273,7 +299,7 @@ public class MainActivity extends AppCompatActivity{
     private void shareApp(){
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Hey, I have found this Amazing Application, It will let you share Daily new Punjabi Status Videos:- https://link.example/app");
-        sharingIntent.setType("image/*");
+        sharingIntent.setType("text/plain");
         startActivity(Intent.createChooser(sharingIntent, "Share Using"));
     }
 
@@ -320,8 +346,8 @@ public class MainActivity extends AppCompatActivity{
             if (i.resolveActivity(getPackageManager()) != null)
                 startActivity(Intent.createChooser(i,"Choose App"));
         }
-        // Shares only when the permission is already held. A later grant arrives with code 0,
-        // which onRequestPermissionsResult ignores, so the menu item has to be chosen again.
+        // Shares at once when the permission is already held. Otherwise the request's answer
+        // arrives with code 0, and onRequestPermissionsResult shares then.
         if(id==R.id.action_share_app){
             if (Build.VERSION.SDK_INT >= 23) {
                 if (requestStoragePermission()) {
@@ -332,7 +358,9 @@ public class MainActivity extends AppCompatActivity{
         if(id==R.id.action_rate_app){
             Intent intent=new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id="+this.getPackageName()));
-            startActivity(intent);
+            // Starts only if some app can handle the store link.
+            if (intent.resolveActivity(getPackageManager()) != null)
+                startActivity(intent);
         }
         if(id==R.id.more){
             Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -172,6 +173,14 @@ public class SearchActivity extends AppCompatActivity {
 		searchAdapter.notifyDataSetChanged();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Ends the last debounce timer's thread, which otherwise outlives the screen.
+		if (debounceTimer != null)
+			debounceTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void setProgressVisible(boolean visible) {
 		if (visible) {
 			progressBar.setVisibility(View.VISIBLE);
@@ -202,6 +211,7 @@ public class SearchActivity extends AppCompatActivity {
 	private void onSearchResponse(int responseCode, ApiResult[] responseObject, String responseMessage) {
 		if (this.results.size() != 0) {
 			this.results.remove(this.results.size() - 1);
+			searchAdapter.notifyDataSetChanged();
 		}
 		NetworkUtil.log("Res ", responseMessage);
 		JSONObject object;
@@ -302,8 +312,8 @@ public class SearchActivity extends AppCompatActivity {
 					// Clears the shared list before the new request, so its results start from
 					// empty. A fresh adapter is bound to the same list.
 					results.clear();
-					// The typed text is appended unchanged to the saved prefix.
-					searchUrl = savedSearch + s.toString();
+					// The typed text is URL-encoded and appended to the saved prefix.
+					searchUrl = savedSearch + Uri.encode(s.toString());
 					baseUrl = searchUrl;
 					loadResults(searchUrl);
 					searchAdapter = new VideoLoadAdapter(SearchActivity.this, results);

@@ -92,21 +92,24 @@ public class ShayariViewActivity extends AppCompatActivity {
 
 		clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-		// With an empty list, clipData keeps its earlier value (null on first use) and that value
-		// is still set as the clip.
+		// With no list or an empty one there is nothing to copy, and the clipboard is left as it is.
 		if (quotes != null && quotes.size() != 0) {
 			clipData = ClipData.newPlainText("text", quotes.get(viewPager.getCurrentItem()).getText());
-		}
-		clipboard.setPrimaryClip(clipData);
+			clipboard.setPrimaryClip(clipData);
 
-		Toast.makeText(ShayariViewActivity.this, "Text Copied", Toast.LENGTH_SHORT).show();
+			Toast.makeText(ShayariViewActivity.this, "Text Copied", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void shareText(View view) {
 
+		// As with copy, no list or an empty one leaves nothing to share.
+		if (quotes == null || quotes.size() == 0) {
+			return;
+		}
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		// Reads the current page's quote directly, so this needs a non-null, non-empty list.
+		// Reads the current page's quote directly.
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, quotes.get(viewPager.getCurrentItem()).getText());
 		startActivity(Intent.createChooser(sharingIntent, "Share App using"));
 

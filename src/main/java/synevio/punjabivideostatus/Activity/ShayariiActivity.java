@@ -20,6 +20,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,18 +118,23 @@ public class ShayariiActivity extends AppCompatActivity {
 	}
 
 	private void loadShayari() {
-		// The dialog is dismissed only in the response callback. If the URL is empty or no network
-		// is reported, no request is sent and the dialog stays open.
+		// The dialog is dismissed in the response callback, or at once when the URL is empty, no
+		// network is reported or the request fails to start, since then no response will come.
 		final LoadingDialog loadingDialog = new LoadingDialog(ShayariiActivity.this, "Waiting for Moment");
 		loadingDialog.show();
 		if (!punjabiUrl.equals("")) {
 			try {
 				if (NetworkUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
 					ApiClientHelper.getInstance().fetchData(punjabiUrl, (responseCode, responseObject, responseMessage) -> onShayariLoaded(loadingDialog, responseCode, responseObject, responseMessage));
+				} else {
+					loadingDialog.dismiss();
 				}
 			} catch (Throwable throwable) {
+				loadingDialog.dismiss();
 				throwable.printStackTrace();
 			}
+		} else {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -141,8 +147,8 @@ public class ShayariiActivity extends AppCompatActivity {
 				if (object.has("Data")) {
 					JSONArray jsonArray = object.getJSONArray("Data");
 					// Picks one random entry: with 5 entries, i is 0..4. An empty "Data" array
-					// makes nextInt(0) throw IllegalArgumentException. Because min is 0, the
-					// subtraction changes nothing.
+					// makes nextInt(0) throw IllegalArgumentException, caught below. Because min
+					// is 0, the subtraction changes nothing.
 					int min = 0;
 					int max = jsonArray.length();
 
@@ -173,8 +179,9 @@ public class ShayariiActivity extends AppCompatActivity {
 					setupTabs();
 
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | IllegalArgumentException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

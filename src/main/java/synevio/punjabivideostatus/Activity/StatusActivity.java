@@ -19,6 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,15 +146,21 @@ public class StatusActivity extends AppCompatActivity {
         final LoadingDialog ld = new LoadingDialog(StatusActivity.this, "Waiting for Moment");
         ld.show();
 
-        // When no URL is stored, no request is made.
+        // When no URL is stored, no request is made, and the dialog closes at once, as it does
+        // when no network is reported or the request fails to start.
         if (!punjabiUrl.equals("")) {
             try {
                 if (NetworkUtil.getInstance().isNetworkAvailable(getApplicationContext())) {
                     ApiClientHelper.getInstance().fetchData(punjabiUrl, (statusCode, headerArray, data) -> onStatusLoaded(ld, statusCode, headerArray, data));
+                } else {
+                    ld.dismiss();
                 }
             } catch (Throwable e) {
+                ld.dismiss();
                 e.printStackTrace();
             }
+        } else {
+            ld.dismiss();
         }
     }
 
@@ -167,7 +174,8 @@ public class StatusActivity extends AppCompatActivity {
                 JSONObject jsonObj = new JSONObject(data);
                 if (jsonObj.has("Data")) {
                     JSONArray jsonArray = jsonObj.getJSONArray("Data");
-                    // one entry of the list is picked at random
+                    // one entry of the list is picked at random; an empty list makes nextInt
+                    // throw IllegalArgumentException, caught below
                     JSONObject jsonObjStatus = jsonArray.getJSONObject(new Random().nextInt(jsonArray.length()));
                     // The JSON key names come from string resources. A missing key throws
                     // JSONException, and then the pager is not built.
@@ -190,8 +198,9 @@ public class StatusActivity extends AppCompatActivity {
                     setupTabs();
 
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
             }
         }
 

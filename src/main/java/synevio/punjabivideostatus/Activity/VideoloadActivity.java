@@ -210,6 +210,22 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     /**
+     * Ends a download that failed or that the server refused (a download task's non-null error
+     * string): the partial file goes, so nothing plays or shares it, the notification says so, the
+     * in-progress record is cleared, and the download button stays as it was for another try.
+     */
+    private void onDownloadFailed() {
+        if (downloadFile != null) {
+            downloadFile.delete();
+        }
+        notificationBuilder.setContentText("Download failed");
+        notificationBuilder.setProgress(0, 0, false);
+        notificationManager.notify(1, notificationBuilder.build());
+        dbHelper.deleteBeacon(Integer.parseInt(video.getId()));
+        Toast.makeText(this, "Download Failed", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * setPackage sends the intent only to that app. startActivity throws ActivityNotFoundException
      * if the app cannot handle it, which is why callers check isAppInstalled first.
      */
@@ -1559,8 +1575,8 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
         /**
          * Runs on a worker thread. The URL comes from the downloadUrl field set in onCreate.
-         * Returns null on success or a malformed URL, an error string for a non-200 response, and
-         * logs any IOException.
+         * Returns null on success, and an error string for a malformed URL, a non-200 response or
+         * an IOException. The finally block closes the file and the connection on every path.
          */
         protected String downloadVideo(String... videoUrls) {
 
@@ -1575,7 +1591,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 url = new URL(downloadUrl);
             } catch (MalformedURLException e) {
                 Log.e("e", "" + e);
-                return null;
+                return e.toString();
             }
 
             // Set before connecting, so onDownloadFinished can read the target path once the task
@@ -1583,6 +1599,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
             downloadFile = new File(rootDirectory, videoFileName + ".mp4");
 
             HttpURLConnection urlConnection = null;
+            OutputStream outputStream = null;
             try {
                 assert url != null;
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -1597,7 +1614,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 int fileLength = urlConnection.getContentLength();
 
                 InputStream inputStream = urlConnection.getInputStream();
-                OutputStream outputStream = new FileOutputStream(downloadFile);
+                outputStream = new FileOutputStream(downloadFile);
 
                 // Data is copied in 4 KB chunks; the last read is usually shorter, hence
                 // write(data, 0, count).
@@ -1624,6 +1641,17 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 urlConnection.disconnect();
             } catch (IOException e) {
                 Log.e("e", "" + e);
+                return e.toString();
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
 
@@ -1642,11 +1670,16 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         }
 
         /**
-         * Runs on the UI thread after doInBackground. It marks the button done and points
-         * localFilePath at the new file, so play and share use it from now on.
+         * Runs on the UI thread after doInBackground. After a download that went through it marks
+         * the button done and points localFilePath at the new file, so play and share use it from
+         * now on; a failed one ends in onDownloadFailed.
          */
         protected void onDownloadFinished(String errorMessage) {
             super.onPostExecute(errorMessage);
+            if (errorMessage != null) {
+                onDownloadFailed();
+                return;
+            }
 
             if (downloadFile != null) {
                 localFilePath = downloadFile.getAbsolutePath();
@@ -1808,6 +1841,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         @SuppressLint("WrongConstant")
         protected void onDownloadFinished(String errorMessage) {
             super.onPostExecute(errorMessage);
+            if (errorMessage != null) {
+                onDownloadFailed();
+                return;
+            }
 
             if (downloadFile != null) {
                 localFilePath = downloadFile.getAbsolutePath();
@@ -1962,6 +1999,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         @SuppressLint("WrongConstant")
         protected void onDownloadFinished(String errorMessage) {
             super.onPostExecute(errorMessage);
+            if (errorMessage != null) {
+                onDownloadFailed();
+                return;
+            }
 
             if (downloadFile != null) {
                 localFilePath = downloadFile.getAbsolutePath();
@@ -2119,6 +2160,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         @SuppressLint("WrongConstant")
         protected void onDownloadFinished(String errorMessage) {
             super.onPostExecute(errorMessage);
+            if (errorMessage != null) {
+                onDownloadFailed();
+                return;
+            }
 
             if (downloadFile != null) {
                 localFilePath = downloadFile.getAbsolutePath();
@@ -2271,6 +2316,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         @SuppressLint("WrongConstant")
         protected void onDownloadFinished(String errorMessage) {
             super.onPostExecute(errorMessage);
+            if (errorMessage != null) {
+                onDownloadFailed();
+                return;
+            }
 
             if (downloadFile != null) {
 
@@ -2425,6 +2474,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         @SuppressLint("WrongConstant")
         protected void onDownloadFinished(String errorMessage) {
             super.onPostExecute(errorMessage);
+            if (errorMessage != null) {
+                onDownloadFailed();
+                return;
+            }
 
             if (downloadFile != null) {
 
@@ -2575,6 +2628,10 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
         @SuppressLint("WrongConstant")
         protected void onDownloadFinished(String errorMessage) {
             super.onPostExecute(errorMessage);
+            if (errorMessage != null) {
+                onDownloadFailed();
+                return;
+            }
 
             if (downloadFile != null) {
                 localFilePath = downloadFile.getAbsolutePath();

@@ -110,17 +110,20 @@ public class WatchHistoryActivity extends AppCompatActivity implements GalleryAd
         historyItems.clear();
         historyList.getRecycledViewPool().clear();
         historyAdapter.notifyDataSetChanged();
+        // The query runs in the background; the adapter's list changes only here on the UI thread,
+        // in onPostExecute, which puts the newest load's rows in place of any earlier load's.
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objArr) {
-                historyItems.addAll(historyStore.getVideos());
-                return null;
+                return historyStore.getVideos();
             }
 
             @Override
             @SuppressLint("WrongConstant")
             protected void onPostExecute(Object obj) {
                 super.onPostExecute(obj);
+                historyItems.clear();
+                historyItems.addAll((ArrayList<VideoItem>) obj);
                 refreshList();
                 if (historyItems.isEmpty()) {
                     emptyView.setVisibility(0);

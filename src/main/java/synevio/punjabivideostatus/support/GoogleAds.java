@@ -149,8 +149,8 @@ public class GoogleAds extends BaseApplication {
             try {
                 JSONArray data = new JSONObject(fetchedData).getJSONArray("Data");
                 int len = data.length();
-                // If "Data" is empty, nextInt(0) throws IllegalArgumentException, which this
-                // JSONException handler does not catch.
+                // If "Data" is empty, nextInt(0) throws IllegalArgumentException, caught below
+                // like a malformed answer, so nothing is written.
                 int n = new Random().nextInt(len);
                 JSONObject obj = data.getJSONObject(n);
 
@@ -170,7 +170,7 @@ public class GoogleAds extends BaseApplication {
                 editor.putBoolean("punjabi_ad_status", punjabiAdStatus);
                 editor.apply();
 
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -253,10 +253,10 @@ public class GoogleAds extends BaseApplication {
         });
         if (interstitialAd != null) {
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                    .addTestDevice(String.valueOf(R.string.SamsungTest))
-                    .addTestDevice(String.valueOf(R.string.LYFTest))
-                    .addTestDevice(String.valueOf(R.string.Oppotest))
-                    .addTestDevice(String.valueOf(R.string.Oppotest)).build();
+                    .addTestDevice(activity.getString(R.string.SamsungTest))
+                    .addTestDevice(activity.getString(R.string.LYFTest))
+                    .addTestDevice(activity.getString(R.string.Oppotest))
+                    .addTestDevice(activity.getString(R.string.Oppotest)).build();
             interstitialAd.loadAd(adRequest);
         }
     }
