@@ -28,6 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cz.msebera.android.httpclient.Header;
+
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.VideoloadActivity;
 import synevio.punjabivideostatus.support.ApiClientHelper;
@@ -241,7 +243,7 @@ public class DemandedFragment extends Fragment {
      * Runs once per request. The footer is removed before new rows are appended, while it is still
      * last. An empty response only clears the loader or footer.
      */
-    private void onPageLoaded(int total, ApiResult[] result, String response) {
+    private void onPageLoaded(int total, Header[] result, String response) {
         if (items.size() == 0) {
             isLoading = false;
             screenLoader.setVisibility(View.GONE);

@@ -26,6 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cz.msebera.android.httpclient.Header;
+
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.ShayariViewActivity;
 import synevio.punjabivideostatus.support.EndlessScrollListener;
@@ -205,7 +207,7 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    private void onQuotesLoaded(int http_success_code, ApiResult[] result_data, String string_data) {
+    private void onQuotesLoaded(int http_success_code, Header[] result_data, String string_data) {
         // Mirrors loadQuotes: a non-empty list means the last entry is the null placeholder. It is
         // removed even when the response is empty.
         if (quotes.size() == 0) {

@@ -25,6 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cz.msebera.android.httpclient.Header;
+
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.ShayariViewActivity;
 import synevio.punjabivideostatus.support.EndlessScrollListener;
@@ -208,7 +210,7 @@ public class EnglishShayariFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    private void onQuotesLoaded(int http_success_code, ApiResult[] result_data, String string_data) {
+    private void onQuotesLoaded(int http_success_code, Header[] result_data, String string_data) {
         // A non-empty list here ends with the null placeholder from loadQuotes. It is dropped
         // before parsing, even if the response is empty.
         if (this.quotes.size() == 0) {

@@ -27,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cz.msebera.android.httpclient.Header;
+
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.ShayariViewActivity;
 import synevio.punjabivideostatus.support.ApiClientHelper;
@@ -214,7 +216,7 @@ public class EnglishStatusFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    private void handleResponse(int statusCode, ApiResult[] headers, String response) {
+    private void handleResponse(int statusCode, Header[] headers, String response) {
         // This mirrors loadPage. An empty list means the screen loader was shown; otherwise the
         // last entry is the null placeholder. It runs even for an empty response, so neither is
         // left behind.

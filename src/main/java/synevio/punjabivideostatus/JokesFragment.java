@@ -28,6 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cz.msebera.android.httpclient.Header;
+
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.ShayariViewActivity;
 import synevio.punjabivideostatus.support.ApiClientHelper;
@@ -221,7 +223,7 @@ public class JokesFragment extends Fragment {
      * Runs for every response, even an empty one, so the loader or footer is always cleared before
      * new rows are appended.
      */
-    private void onPageLoaded(int requestTag, ApiResult[] result, String res) {
+    private void onPageLoaded(int requestTag, Header[] result, String res) {
         if (items.size() == 0)
             loaderLayout.setVisibility(View.GONE);
         else {

@@ -27,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cz.msebera.android.httpclient.Header;
+
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.ShayariViewActivity;
 import synevio.punjabivideostatus.support.ApiClientHelper;
@@ -207,7 +209,7 @@ public class LatestShayariFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    private void handleResponse(int statusCode, ApiResult[] headers, String response) {
+    private void handleResponse(int statusCode, Header[] headers, String response) {
         // This matches loadPage's choice. An empty list means the screen loader is showing;
         // otherwise the last entry is the null placeholder. Both are cleared even when the
         // response is empty.

@@ -27,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cz.msebera.android.httpclient.Header;
+
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.ShayariViewActivity;
 import synevio.punjabivideostatus.support.ApiClientHelper;
@@ -213,7 +215,7 @@ public class LatestStatusFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    private void handleResponse(int statusCode, ApiResult[] headers, String response) {
+    private void handleResponse(int statusCode, Header[] headers, String response) {
         // This follows loadPage's branch. An empty list means the screen loader was shown;
         // otherwise the null placeholder is last. Both are undone even for an empty response.
         if (items.size() == 0) {

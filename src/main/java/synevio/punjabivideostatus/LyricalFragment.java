@@ -29,6 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cz.msebera.android.httpclient.Header;
+
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.VideoloadActivity;
 import synevio.punjabivideostatus.support.ApiClientHelper;
@@ -252,7 +254,7 @@ public class LyricalFragment extends Fragment {
      * Runs for every response, empty or not, so the loader or footer row is always removed first.
      * Removing before the append keeps the null row from landing inside the list.
      */
-    private void onPageLoaded(int requestTag, ApiResult[] result, String res) {
+    private void onPageLoaded(int requestTag, Header[] result, String res) {
         if (items.size() == 0) {
             loaderLayout.setVisibility(View.GONE);
         } else {

@@ -27,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cz.msebera.android.httpclient.Header;
+
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.ShayariViewActivity;
 import synevio.punjabivideostatus.support.ApiClientHelper;
@@ -226,7 +228,7 @@ public class LyricalFragment2 extends Fragment {
      * the last element. An empty response only clears the loader or footer, leaving counters and
      * rows unchanged.
      */
-    private void onPageLoaded(int total, ApiResult[] result, String response) {
+    private void onPageLoaded(int total, Header[] result, String response) {
         if (items.size() == 0) {
             screenLoader.setVisibility(View.GONE);
         } else {

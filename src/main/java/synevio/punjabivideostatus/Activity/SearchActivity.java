@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import synevio.punjabisong.punjabivideostatus.R;
-import synevio.punjabivideostatus.ApiResult;
+import cz.msebera.android.httpclient.Header;
 import synevio.punjabivideostatus.VideoItem;
 import synevio.punjabivideostatus.VideoLoadAdapter;
 import synevio.punjabivideostatus.support.ApiClientHelper;
@@ -208,7 +208,7 @@ public class SearchActivity extends AppCompatActivity {
 	 * Every response, including an empty one, first removes the last item already in the list,
 	 * the footer row onLoadMore adds.
 	 */
-	private void onSearchResponse(int responseCode, ApiResult[] responseObject, String responseMessage) {
+	private void onSearchResponse(int responseCode, Header[] responseObject, String responseMessage) {
 		if (this.results.size() != 0) {
 			this.results.remove(this.results.size() - 1);
 			searchAdapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import synevio.punjabisong.punjabivideostatus.R;
-import synevio.punjabivideostatus.ApiResult;
+import cz.msebera.android.httpclient.Header;
 import synevio.punjabivideostatus.LoadingDialog;
 import synevio.punjabivideostatus.EnglishShayariFragment;
 import synevio.punjabivideostatus.LatestShayariFragment;
@@ -138,7 +138,7 @@ public class ShayariiActivity extends AppCompatActivity {
 		}
 	}
 
-	private void onShayariLoaded(LoadingDialog loadingDialog, int responseCode, ApiResult[] responseObject, String responseMessage) {
+	private void onShayariLoaded(LoadingDialog loadingDialog, int responseCode, Header[] responseObject, String responseMessage) {
 		loadingDialog.dismiss();
 		JSONObject object;
 		if (!responseMessage.equals("")) {

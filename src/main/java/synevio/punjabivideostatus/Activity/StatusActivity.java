@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import synevio.punjabisong.punjabivideostatus.R;
-import synevio.punjabivideostatus.ApiResult;
+import cz.msebera.android.httpclient.Header;
 import synevio.punjabivideostatus.LoadingDialog;
 import synevio.punjabivideostatus.EnglishStatusFragment;
 import synevio.punjabivideostatus.LatestStatusFragment;
@@ -164,7 +164,7 @@ public class StatusActivity extends AppCompatActivity {
         }
     }
 
-    private void onStatusLoaded(LoadingDialog ld, int statusCode, ApiResult[] headerArray, String data) {
+    private void onStatusLoaded(LoadingDialog ld, int statusCode, Header[] headerArray, String data) {
         // Dismissed first so the loading dialog closes whether the response is empty, lacks
         // "Data", or fails to parse.
         ld.dismiss();

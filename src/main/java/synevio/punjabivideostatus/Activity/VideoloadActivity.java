@@ -65,7 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import synevio.punjabisong.punjabivideostatus.R;
-import synevio.punjabivideostatus.ApiResult;
+import cz.msebera.android.httpclient.Header;
 import synevio.punjabivideostatus.LoadingDialog;
 import synevio.punjabivideostatus.VideoDatabase;
 import synevio.punjabivideostatus.BeaconStore;
@@ -2719,7 +2719,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                             ApiClientHelper clientHelper = ApiClientHelper.getInstance();
                             clientHelper.fetchData(promotedUrl, new ResponseCallback() {
                                 @Override
-                                public void onSuccess(int statusCode, ApiResult[] headers, String responseBody) {
+                                public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     // An empty response leaves the slot with its layout defaults.
                                     if (!responseBody.equals("")) {
                                         try {

@@ -2,17 +2,17 @@ package synevio.punjabivideostatus.support;
 
 import java.io.UnsupportedEncodingException;
 
-import synevio.punjabivideostatus.SyncHttpClient;
-import synevio.punjabivideostatus.ResponseHandler;
-import synevio.punjabivideostatus.ApiResult;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 public class ApiClientHelper {
 
     private static ApiClientHelper instance;
-    private final SyncHttpClient client;
+    private final AsyncHttpClient client;
 
     private ApiClientHelper() {
-        client = new SyncHttpClient();
+        client = new AsyncHttpClient();
     }
 
     public static ApiClientHelper getInstance() {
@@ -27,10 +27,10 @@ public class ApiClientHelper {
      * failures produce no call.
      */
     public void fetchData(String url, ResponseCallback callback) {
-        client.get(url,new ResponseHandler() {
+        client.get(url,new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, ApiResult[] res, byte[] response) {
+            public void onSuccess(int statusCode, Header[] res, byte[] response) {
                 try {
                     callback.onSuccess(statusCode, res, new String(response, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
@@ -44,7 +44,7 @@ public class ApiClientHelper {
             }
 
             @Override
-            public void onFailure(int statusCode, ApiResult[] results, byte[] errorResponse, Throwable error) {
+            public void onFailure(int statusCode, Header[] results, byte[] errorResponse, Throwable error) {
 
             }
 

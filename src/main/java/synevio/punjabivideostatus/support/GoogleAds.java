@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import synevio.punjabisong.punjabivideostatus.R;
-import synevio.punjabivideostatus.ApiResult;
+import cz.msebera.android.httpclient.Header;
 import synevio.punjabivideostatus.AdConfig;
 import synevio.punjabivideostatus.AdType;
 import synevio.punjabivideostatus.BaseApplication;
@@ -143,7 +143,7 @@ public class GoogleAds extends BaseApplication {
     /**
      * Expects {"Data":[...]} and picks one entry at random. An empty body writes nothing.
      */
-    private void parseAdConfig(int code, ApiResult[] results, String fetchedData) {
+    private void parseAdConfig(int code, Header[] results, String fetchedData) {
         NetworkUtil.log("Res ", fetchedData);
         if (!fetchedData.equals("")) {
             try {

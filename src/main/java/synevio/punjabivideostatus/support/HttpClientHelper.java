@@ -2,9 +2,9 @@ package synevio.punjabivideostatus.support;
 
 import java.io.UnsupportedEncodingException;
 
-import synevio.punjabivideostatus.AsyncHttpClient;
-import synevio.punjabivideostatus.ResponseHandler;
-import synevio.punjabivideostatus.ApiResult;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 public class HttpClientHelper {
 
@@ -30,10 +30,10 @@ public class HttpClientHelper {
      */
     public void fetchData(String decryptedText, ResponseCallback callback) {
         client.setTimeout(5000);
-        client.get(decryptedText, new ResponseHandler() {
+        client.get(decryptedText, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, ApiResult[] res, byte[] value) {
+            public void onSuccess(int statusCode, Header[] res, byte[] value) {
                 try {
                     // UTF-8 is always supported, so this catch does not fire in practice.
                     callback.onSuccess(statusCode, res, new String(value, "UTF-8"));
@@ -49,7 +49,7 @@ public class HttpClientHelper {
             }
 
             @Override
-            public void onFailure(int statusCode, ApiResult[] results, byte[] value, Throwable error) {
+            public void onFailure(int statusCode, Header[] results, byte[] value, Throwable error) {
 
             }
 

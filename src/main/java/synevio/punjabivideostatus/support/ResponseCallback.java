@@ -1,11 +1,11 @@
 package synevio.punjabivideostatus.support;
 
-import synevio.punjabivideostatus.ApiResult;
+import cz.msebera.android.httpclient.Header;
 
 public interface ResponseCallback {
     /**
      * response is the body decoded as UTF-8.
      */
-    void onSuccess(int statusCode, ApiResult[] res, String response);
+    void onSuccess(int statusCode, Header[] res, String response);
 
 }
