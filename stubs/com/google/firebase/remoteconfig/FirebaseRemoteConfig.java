@@ -1,5 +1,8 @@
 package com.google.firebase.remoteconfig;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,8 +14,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-
-import synevio.punjabivideostatus.RemoteConfigTask;
 
 /**
  * Stand-in for Firebase Remote Config, a server's client: a small working replacement. fetch reads
@@ -55,27 +56,27 @@ public class FirebaseRemoteConfig {
      * HTTP error, an I/O error or a body that is no JSON object completes it unsuccessfully. The
      * expiration is not used: the project fetches with 0, so every fetch goes to the server.
      */
-    public RemoteConfigTask fetch(long cacheExpirationSeconds) {
-        RemoteConfigTask task = new RemoteConfigTask();
+    public Task<Void> fetch(long cacheExpirationSeconds) {
+        TaskCompletionSource<Void> task = new TaskCompletionSource<>();
         String url = System.getProperty(URL_PROPERTY);
         if (url == null) {
-            task.setResult(false);
-            return task;
+            task.setException(new IOException("No " + URL_PROPERTY + " property"));
+            return task.getTask();
         }
         new Thread(() -> {
             Map<String, String> values;
             try {
                 values = read(url);
             } catch (IOException | JSONException e) {
-                task.setResult(false);
+                task.setException(e);
                 return;
             }
             synchronized (this) {
                 pending = values;
             }
-            task.setResult(true);
+            task.setResult(null);
         }).start();
-        return task;
+        return task.getTask();
     }
 
     private static Map<String, String> read(String url) throws IOException, JSONException {

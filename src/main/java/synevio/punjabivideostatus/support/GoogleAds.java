@@ -14,6 +14,7 @@ import android.util.Log;
 import com.appnext.ads.interstitial.Interstitial;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.unity3d.ads.UnityAds;
 
@@ -41,7 +42,6 @@ import synevio.punjabivideostatus.LoadingDialog;
 import synevio.punjabivideostatus.LruCacheEvictor;
 import synevio.punjabivideostatus.MediaSource;
 import synevio.punjabivideostatus.MediaSourceFactory;
-import synevio.punjabivideostatus.RemoteConfigTask;
 import synevio.punjabivideostatus.SimpleCache;
 import synevio.punjabivideostatus.UpstreamDataSourceFactory;
 
@@ -118,7 +118,7 @@ public class GoogleAds extends BaseApplication {
      * Copies the fetched values into fields and mirrors them into "MyPref". parseAdConfig writes
      * the same keys, so whichever callback finishes last decides the saved values.
      */
-    private void applyRemoteConfig(RemoteConfigTask task) {
+    private void applyRemoteConfig(Task<Void> task) {
         if (task.isSuccessful()) {
             remoteConfig.activateFetched();
             punjabiValue = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString(getString(R.string.Punjabi));
