@@ -2,7 +2,7 @@ package com.crashlytics.android;
 
 /**
  * Stand-in for Crashlytics: crash reporting is not rebuilt here. A plain kit object that the
- * project's Fabric.with takes; it reports nothing.
+ * Fabric.with takes; it reports nothing.
  */
 public class Crashlytics {
 }

@@ -42,6 +42,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
@@ -73,7 +74,6 @@ import synevio.punjabivideostatus.VideoItem;
 import synevio.punjabivideostatus.AdCounter;
 import synevio.punjabivideostatus.AdType;
 import synevio.punjabivideostatus.AdConfig;
-import synevio.punjabivideostatus.VideoScaleType;
 import synevio.punjabivideostatus.support.ApiClientHelper;
 import synevio.punjabivideostatus.support.GoogleAds;
 import synevio.punjabivideostatus.support.NetworkUtil;
@@ -420,7 +420,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                 videoView.setVisibility(View.VISIBLE);
                 videoView.setVideoURI(Uri.parse(localFilePath));
                 videoView.setMeasureBasedOnAspectRatioEnabled(true);
-                videoView.setScaleType(VideoScaleType.FIT_CENTER);
+                videoView.setScaleType(ScaleType.FIT_CENTER);
 
                 // Playback starts only once the source is prepared, not when the URI is set.
                 videoView.setOnPreparedListener(() -> startLocalPlayback());
@@ -437,7 +437,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                     videoView.setVisibility(View.VISIBLE);
                     videoView.setVideoURI(Uri.parse(downloadUrl));
                     videoView.setMeasureBasedOnAspectRatioEnabled(true);
-                    videoView.setScaleType(VideoScaleType.FIT_CENTER);
+                    videoView.setScaleType(ScaleType.FIT_CENTER);
 
                     videoView.setOnPreparedListener(() -> startRemotePlayback());
                 }

@@ -18,6 +18,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.unity3d.ads.UnityAds;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.io.File;
 import java.security.MessageDigest;
 import java.util.Random;
@@ -36,7 +38,6 @@ import synevio.punjabivideostatus.AdType;
 import synevio.punjabivideostatus.BaseApplication;
 import synevio.punjabivideostatus.CacheMediaSourceBuilder;
 import synevio.punjabivideostatus.CacheSourceParams;
-import synevio.punjabivideostatus.Fabric;
 import synevio.punjabivideostatus.HttpDataSourceFactory;
 import synevio.punjabivideostatus.LoadingDialog;
 import synevio.punjabivideostatus.LruCacheEvictor;

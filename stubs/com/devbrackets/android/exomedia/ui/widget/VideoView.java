@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
@@ -26,7 +27,6 @@ import java.util.concurrent.Executors;
 import synevio.punjabivideostatus.CacheSourceParams;
 import synevio.punjabivideostatus.MediaSource;
 import synevio.punjabivideostatus.MediaSourceFactory;
-import synevio.punjabivideostatus.VideoScaleType;
 
 public class VideoView extends FrameLayout {
     private static final int TIMEOUT_MILLIS = 8000;
@@ -157,7 +157,7 @@ public class VideoView extends FrameLayout {
         requestLayout();
     }
 
-    public void setScaleType(VideoScaleType scaleType) {
+    public void setScaleType(ScaleType scaleType) {
         LayoutParams params = (LayoutParams) surface.getLayoutParams();
         params.gravity = scaleType.getGravity();
         surface.setLayoutParams(params);

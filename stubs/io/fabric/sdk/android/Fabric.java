@@ -1,4 +1,4 @@
-package synevio.punjabivideostatus;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -7,7 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Starts the crash-reporting kits (Crashlytics) for the app and keeps them for its lifetime.
+ * Stand-in for Fabric, the host of the crash-reporting kits (Crashlytics), which is not rebuilt
+ * here: it keeps the kits it is given for the app's lifetime.
  */
 public class Fabric {
     private static volatile Fabric instance;

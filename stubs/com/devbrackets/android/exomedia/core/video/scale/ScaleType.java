@@ -1,17 +1,18 @@
-package synevio.punjabivideostatus;
+package com.devbrackets.android.exomedia.core.video.scale;
 
 import android.view.Gravity;
 
 /**
- * How the video player places the video inside its view.
+ * Stand-in for ExoMedia's ScaleType, beside the VideoView stand-in: how the video player places
+ * the video inside its view.
  */
-public enum VideoScaleType {
+public enum ScaleType {
     /** The whole video, aspect ratio kept, centred in the view. */
     FIT_CENTER(Gravity.CENTER);
 
     private final int gravity;
 
-    VideoScaleType(int gravity) {
+    ScaleType(int gravity) {
         this.gravity = gravity;
     }
 
