@@ -28,7 +28,7 @@ import synevio.punjabivideostatus.Activity.HomeActivity;
 import synevio.punjabivideostatus.Activity.SplashActivity;
 
 /**
- * Base of the job tests: the content server stand-in runs on 127.0.0.1 with stubs/data, and
+ * Base of the app's tests: the content server stand-in runs on 127.0.0.1 with stubs/data, and
  * Remote Config points at it before the app (the manifest's Application) starts, as the start
  * does. The host's part, Picasso's provider, is set up for each test.
  */

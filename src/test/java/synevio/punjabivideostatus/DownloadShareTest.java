@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.VideoloadActivity;
 
-/** Jobs 8 and 9: download and share from the video screen. */
+/** Download and share from the video screen. */
 @Config(shadows = MediaScannerHost.class)
 public class DownloadShareTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.DownloadVideoActivity;
 import synevio.punjabivideostatus.support.GoogleAds;
 
-/** Job 10: the downloads screen lists the folder's videos; play, share and delete them. */
+/** The downloads screen lists the folder's videos; play, share and delete them. */
 @Config(shadows = MediaScannerHost.class)
 public class DownloadVideoActivityTest extends AppTestBase {
 

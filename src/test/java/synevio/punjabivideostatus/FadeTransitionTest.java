@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 17: FadeTransition run through TransitionManager on a shown view tree, as a caller would. */
+/** FadeTransition run through TransitionManager on a shown view tree, as a caller would. */
 public class FadeTransitionTest extends AppTestBase {
 
     private Activity activity;

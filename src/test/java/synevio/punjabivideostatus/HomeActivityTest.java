@@ -31,7 +31,7 @@ import synevio.punjabivideostatus.Activity.MainActivity;
 import synevio.punjabivideostatus.Activity.ShayariiActivity;
 import synevio.punjabivideostatus.Activity.StatusActivity;
 
-/** Job 3: the home screen, reached from the splash screen's Start button. */
+/** The home screen, reached from the splash screen's Start button. */
 public class HomeActivityTest extends AppTestBase {
 
     private static final int[] TILES = {R.id.video, R.id.shayari, R.id.Status, R.id.jokes};

@@ -34,7 +34,7 @@ import synevio.punjabivideostatus.Activity.SearchActivity;
 import synevio.punjabivideostatus.Activity.WatchHistoryActivity;
 
 /**
- * Jobs 4 and 6: the video section (MainActivity) and its Library tab, reached from the launcher
+ * The video section (MainActivity) and its Library tab, reached from the launcher
  * through Home's video tile.
  */
 public class MainActivityTest extends AppTestBase {
@@ -164,7 +164,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(0f, navigation.getTranslationY(), 0.01);
     }
 
-    /** Job 6: the Library tab. */
+    /** The Library tab. */
     @Test
     public void libraryTabShowsAdNoteOpensBothRowsAndPutsOrientationBack() {
         ActivityController<MainActivity> controller = startMain();

@@ -40,7 +40,7 @@ import synevio.punjabivideostatus.Activity.HomeActivity;
 import synevio.punjabivideostatus.Activity.ShayariViewActivity;
 
 /**
- * Jobs 13 to 15: the shayari, status and jokes sections, opened from Home's tiles after the
+ * The shayari, status and jokes sections, opened from Home's tiles after the
  * app's start, with their tabs and paged text lists.
  */
 public class QuoteSectionsTest extends AppTestBase {

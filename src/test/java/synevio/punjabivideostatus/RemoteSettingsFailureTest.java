@@ -12,7 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 2's error path: Remote Config's server answers 500, so its fetch fails. */
+/** Remote Config's server answers 500, so its fetch fails. */
 public class RemoteSettingsFailureTest extends AppTestBase {
 
     private static final AtomicBoolean asked = new AtomicBoolean();

@@ -22,7 +22,7 @@ import synevio.punjabivideostatus.Activity.MainActivity;
 import synevio.punjabivideostatus.Activity.SearchActivity;
 import synevio.punjabivideostatus.Activity.VideoloadActivity;
 
-/** Job 12: search, opened from the video section's menu. */
+/** Search, opened from the video section's menu. */
 public class SearchActivityTest extends AppTestBase {
 
     private SearchActivity openSearch() {

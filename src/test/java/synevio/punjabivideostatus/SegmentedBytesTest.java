@@ -13,7 +13,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 18: SegmentedBytes over a Buffer filled by Bytes.writeSegmentsTo answers as a Bytes of the
+ * SegmentedBytes over a Buffer filled by Bytes.writeSegmentsTo answers as a Bytes of the
  * same content.
  */
 public class SegmentedBytesTest extends AppTestBase {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.ShayariViewActivity;
 
-/** Job 16: the quote viewer, opened from a tapped joke card after the app's start. */
+/** The quote viewer, opened from a tapped joke card after the app's start. */
 public class ShayariViewActivityTest extends AppTestBase {
 
     @Test

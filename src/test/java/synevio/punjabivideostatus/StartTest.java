@@ -28,7 +28,7 @@ import synevio.punjabivideostatus.Activity.HomeActivity;
 import synevio.punjabivideostatus.Activity.SplashActivity;
 import synevio.punjabivideostatus.support.GoogleAds;
 
-/** Jobs 1 and 2: the Application's start, Remote Config into "MyPref", the splash screen. */
+/** The Application's start, Remote Config into "MyPref", the splash screen. */
 public class StartTest extends AppTestBase {
 
     private static Activity launch() {

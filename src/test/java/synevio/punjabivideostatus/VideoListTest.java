@@ -25,7 +25,7 @@ import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.MainActivity;
 import synevio.punjabivideostatus.Activity.VideoloadActivity;
 
-/** Job 5: the Lyrical, Special and Trending lists of the video section. */
+/** The Lyrical, Special and Trending lists of the video section. */
 public class VideoListTest extends AppTestBase {
 
     /** Puts the row at the top and lays the list out at once (its scroll listener runs now). */

@@ -43,7 +43,7 @@ import synevio.punjabisong.punjabivideostatus.R;
 import synevio.punjabivideostatus.Activity.MainActivity;
 import synevio.punjabivideostatus.Activity.VideoloadActivity;
 
-/** Job 7: the video screen, opened as the app opens it, from a row of the Lyrical list. */
+/** The video screen, opened as the app opens it, from a row of the Lyrical list. */
 public class VideoloadActivityTest extends AppTestBase {
 
     private static final Path SAMPLE = Paths.get("stubs/data/videos/sample.mp4");

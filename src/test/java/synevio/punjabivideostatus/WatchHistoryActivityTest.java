@@ -30,7 +30,7 @@ import synevio.punjabivideostatus.Activity.MainActivity;
 import synevio.punjabivideostatus.Activity.VideoloadActivity;
 import synevio.punjabivideostatus.Activity.WatchHistoryActivity;
 
-/** Job 11: the watch history lists watched videos, opens one and deletes them. */
+/** The watch history lists watched videos, opens one and deletes them. */
 public class WatchHistoryActivityTest extends AppTestBase {
 
     /**
