@@ -11,21 +11,20 @@ public class AppPreferences {
     private Context context;
     private SharedPreferences.Editor editor;
     public String notificationKey = "notification";
-    private int mode = 0;
+    private int mode = Context.MODE_PRIVATE;
     private String prefsName = "videostatus";
     private SharedPreferences prefs;
 
     public AppPreferences(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
         prefs = context.getSharedPreferences(prefsName, mode);
         editor = prefs.edit();
     }
 
     /**
-     * Returns str when the key is absent.
+     * Returns defaultValue when the key is absent.
      */
-    public String getPreference(String key, String str) {
-    return prefs.getString(key, str);
+    public String getPreference(String key, String defaultValue) {
+    return prefs.getString(key, defaultValue);
     }
 }

@@ -31,7 +31,7 @@ public class BeaconStore {
 
     public long insertBeacon(int beaconId) {
         ContentValues values = new ContentValues();
-        values.put("_id", Integer.valueOf(beaconId));
+        values.put("_id", beaconId);
         return database.insert("beaconTable", null, values);
     }
 

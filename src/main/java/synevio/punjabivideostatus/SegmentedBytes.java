@@ -156,14 +156,14 @@ final class SegmentedBytes extends Bytes {
         if (offset < 0 || offset > size() - byteCount) return false;
         int segment = segmentIndex(offset);
         while (byteCount > 0) {
-            int towrite = (segment == 0) ? 0 : directory[segment - 1];
+            int segmentStart = (segment == 0) ? 0 : directory[segment - 1];
             // This is the lesser of the bytes still wanted and the bytes left in this segment
             // after offset.
             int numberOfBytes =
-                Math.min(byteCount, towrite + (directory[segment] - towrite) - offset);
+                Math.min(byteCount, segmentStart + (directory[segment] - segmentStart) - offset);
             int segmentOffset = directory[segments.length + segment];
             if (!other.rangeEquals(otherOffset, segments[segment],
-                segmentOffset + (offset - towrite), numberOfBytes)) {
+                segmentOffset + (offset - segmentStart), numberOfBytes)) {
                 return false;
             }
             offset += numberOfBytes;
@@ -182,11 +182,11 @@ final class SegmentedBytes extends Bytes {
         }
         int segment = segmentIndex(offset);
         while (byteCount > 0) {
-            int towrite = (segment == 0) ? 0 : directory[segment - 1];
+            int segmentStart = (segment == 0) ? 0 : directory[segment - 1];
             int numberOfBytes =
-                Math.min(byteCount, towrite + (directory[segment] - towrite) - offset);
+                Math.min(byteCount, segmentStart + (directory[segment] - segmentStart) - offset);
             int segmentOffset = directory[segments.length + segment];
-            if (!Util.arrayRangeEquals(segments[segment], segmentOffset + (offset - towrite),
+            if (!Util.arrayRangeEquals(segments[segment], segmentOffset + (offset - segmentStart),
                 other, otherOffset, numberOfBytes)) {
                 return false;
             }

@@ -9,7 +9,7 @@ final class Util {
         // ORing offset and byteCount is negative if either is. Comparing size - offset avoids
         // overflowing offset + byteCount.
         if((offset | byteCount) < 0L || offset > size || size - offset < byteCount) {
-            throw new ArrayIndexOutOfBoundsException(String.format("size=%s offset=%s byteCount=%s", new Object[]{Long.valueOf(size), Long.valueOf(offset), Long.valueOf(byteCount)}));
+            throw new ArrayIndexOutOfBoundsException(String.format("size=%s offset=%s byteCount=%s", size, offset, byteCount));
         }
     }
 

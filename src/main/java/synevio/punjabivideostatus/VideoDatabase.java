@@ -33,62 +33,59 @@ public class VideoDatabase extends SQLiteOpenHelper {
         contentValues.put("video_title", videoItem.getVideoTitle());
         contentValues.put("video_url", videoItem.getVideoUrl());
         String selectQuery = "SELECT * FROM watched_video WHERE video_id=?";
-        Cursor rawQuery = sqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(videoItem.getVideoId())});
+        Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, new String[]{videoItem.getVideoId()});
         try {
             // With a null cursor or no matching row the video is inserted. The return still runs
             // the finally block, which closes the cursor.
-            if (rawQuery == null || rawQuery.getCount() <= 0) {
-                // Conflict algorithm 4 is SQLiteDatabase.CONFLICT_IGNORE.
-                sqLiteDatabase.insertWithOnConflict("watched_video", null, contentValues, 4);
+            if (cursor == null || cursor.getCount() <= 0) {
+                sqLiteDatabase.insertWithOnConflict("watched_video", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                 return;
             }
         } finally {
-            if (rawQuery != null) {
-                rawQuery.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         // Reached only when a row with this video_id already exists.
-        sqLiteDatabase.updateWithOnConflict("watched_video", contentValues, "video_id = ?", new String[]{videoItem.getVideoId()}, 4);
+        sqLiteDatabase.updateWithOnConflict("watched_video", contentValues, "video_id = ?", new String[]{videoItem.getVideoId()}, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
-    public void deleteVideo(String str) {
-        sqLiteDatabase.delete("watched_video", "video_id = ?", new String[]{str});
+    public void deleteVideo(String videoId) {
+        sqLiteDatabase.delete("watched_video", "video_id = ?", new String[]{videoId});
     }
 
     public ArrayList<VideoItem> getVideos() {
-        ArrayList<VideoItem> arrayList = new ArrayList<>();
+        ArrayList<VideoItem> videos = new ArrayList<>();
         // Newest first, by the autoincrement id.
         String selectQuery = "SELECT  * FROM watched_video ORDER BY id DESC";
-        Cursor rawQuery = sqLiteDatabase.rawQuery(selectQuery, null);
-        if (rawQuery.moveToFirst()) {
+        Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, null);
+        if (cursor.moveToFirst()) {
             do {
-                String string = rawQuery.getString(rawQuery.getColumnIndex("video_id"));
-                String string2 = rawQuery.getString(rawQuery.getColumnIndex("video_title"));
-                String string3 = rawQuery.getString(rawQuery.getColumnIndex("video_url"));
+                String videoId = cursor.getString(cursor.getColumnIndex("video_id"));
+                String videoTitle = cursor.getString(cursor.getColumnIndex("video_title"));
+                String videoUrl = cursor.getString(cursor.getColumnIndex("video_url"));
                 // Rows with an empty video_id are skipped.
-                if (!string.equals("")) {
+                if (!videoId.equals("")) {
                     VideoItem videoItem = new VideoItem();
-                    videoItem.setVideoId(string);
-                    videoItem.setVideoTitle(string2);
-                    videoItem.setVideoUrl(string3);
-                    arrayList.add(videoItem);
-                    AppPreferences appPreferences2 = appPreferences;
+                    videoItem.setVideoId(videoId);
+                    videoItem.setVideoTitle(videoTitle);
+                    videoItem.setVideoUrl(videoUrl);
+                    videos.add(videoItem);
                     // The threshold is stored as a string, and an empty value means no
                     // placeholders. A non-numeric value makes parseInt throw
                     // NumberFormatException.
-                    if (!appPreferences2.getPreference(appPreferences2.adsThresholdKey, "").equals("")) {
-                        AppPreferences appPreferences3 = appPreferences;
-                        int parseInt = Integer.parseInt(appPreferences3.getPreference(appPreferences3.adsThresholdKey, ""));
+                    if (!appPreferences.getPreference(appPreferences.adsThresholdKey, "").equals("")) {
+                        int threshold = Integer.parseInt(appPreferences.getPreference(appPreferences.adsThresholdKey, ""));
                         // An empty item is added as a placeholder at every threshold position.
-                        if (parseInt != 0 && (arrayList.size() + 1) % parseInt == 0) {
-                            arrayList.add(new VideoItem());
+                        if (threshold != 0 && (videos.size() + 1) % threshold == 0) {
+                            videos.add(new VideoItem());
                         }
                     }
                 }
-            } while (rawQuery.moveToNext());
+            } while (cursor.moveToNext());
         }
-        rawQuery.close();
-        return arrayList;
+        cursor.close();
+        return videos;
     }
 
     @Override
@@ -99,10 +96,10 @@ public class VideoDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Every upgrade, from any older version, runs the same six column additions, each only
         // where the older table lacks that column (adding one it has would fail the upgrade).
-        if (i2 > i) {
+        if (newVersion > oldVersion) {
             if (!hasColumn(sQLiteDatabase, "download_video", "video_cat_name"))
                 sQLiteDatabase.execSQL("ALTER TABLE download_video ADD COLUMN video_cat_name TEXT");
             if (!hasColumn(sQLiteDatabase, "download_video", "video_likes"))

@@ -30,9 +30,9 @@ public class ApiClientHelper {
         client.get(url,new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] res, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
-                    callback.onSuccess(statusCode, res, new String(response, "UTF-8"));
+                    callback.onSuccess(statusCode, headers, new String(response, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -44,7 +44,7 @@ public class ApiClientHelper {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] results, byte[] errorResponse, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
 
             }
 

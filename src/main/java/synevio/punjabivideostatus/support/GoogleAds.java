@@ -391,16 +391,16 @@ public class GoogleAds extends BaseApplication {
             private CacheMediaSourceBuilder builder;
 
             @Override
-            public MediaSource.MediaSourceBuilder createBuilder(String url, CacheSourceParams dataSpec) {
+            public MediaSource.MediaSourceBuilder createBuilder(String url, CacheSourceParams params) {
                 // The builder is created once and reused, so the upstream factory keeps the url
-                // and dataSpec from the first call.
+                // and params from the first call.
                 if (builder == null) {
                     UpstreamDataSourceFactory upstreamDataSourceFactory =
-                            new UpstreamDataSourceFactory(new HttpDataSourceFactory(), url,dataSpec);
+                            new UpstreamDataSourceFactory(new HttpDataSourceFactory(), url,params);
                     // The cache lives at cacheDir/ExoMediaCache and is capped at 50 * 1024 * 1024
                     // = 52,428,800 bytes, evicting least recently used entries.
                     SimpleCache simpleCache =new SimpleCache(new File(getCacheDir(), "ExoMediaCache"), new LruCacheEvictor(50L * 1024 * 1024));
-                    builder = new CacheMediaSourceBuilder(simpleCache, upstreamDataSourceFactory, 2);
+                    builder = new CacheMediaSourceBuilder(simpleCache, upstreamDataSourceFactory, CacheMediaSourceBuilder.FLAG_IGNORE_CACHE_ON_ERROR);
                 }
                 return builder;
             }

@@ -28,15 +28,15 @@ public class HttpClientHelper {
      * The 5000 ms timeout is set on the shared client on every call. The callback runs only on
      * success; on failure, retry or finish it is never called.
      */
-    public void fetchData(String decryptedText, ResponseCallback callback) {
+    public void fetchData(String url, ResponseCallback callback) {
         client.setTimeout(5000);
-        client.get(decryptedText, new AsyncHttpResponseHandler() {
+        client.get(url, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] res, byte[] value) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] value) {
                 try {
                     // UTF-8 is always supported, so this catch does not fire in practice.
-                    callback.onSuccess(statusCode, res, new String(value, "UTF-8"));
+                    callback.onSuccess(statusCode, headers, new String(value, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -49,7 +49,7 @@ public class HttpClientHelper {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] results, byte[] value, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] value, Throwable error) {
 
             }
 

@@ -30,7 +30,7 @@ public class NetworkUtil {
     public boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        final Boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        final boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         if (!isConnected) {
             showNoNetworkToast(context);
         }

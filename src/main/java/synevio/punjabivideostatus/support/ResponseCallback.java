@@ -6,6 +6,6 @@ public interface ResponseCallback {
     /**
      * response is the body decoded as UTF-8.
      */
-    void onSuccess(int statusCode, Header[] res, String response);
+    void onSuccess(int statusCode, Header[] headers, String response);
 
 }
