@@ -62,7 +62,7 @@ public class DemandedFragment extends Fragment {
         // its only button closes every activity in the task. The setup below still runs.
         if (!isNetworkAvailable()) {
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("Network Unavailable!");
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 builder.setPositiveButton("OK", (dialog, id) -> exitApp(dialog, id));
@@ -76,13 +76,13 @@ public class DemandedFragment extends Fragment {
         screenLoader = v.findViewById(R.id.rel_screen_loder);
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        String dvrce = sharedPreferences.getString("Demanded", "");
-        NetworkUtil.log("Demanded ", dvrce);
+        String encodedUrl = sharedPreferences.getString("Demanded", "");
+        NetworkUtil.log("Demanded ", encodedUrl);
 
         // baseUrl stays fixed while pageUrl gets the page number appended. An empty stored value
         // loads nothing.
-        pageUrl = dvrce;
-        baseUrl = dvrce;
+        pageUrl = encodedUrl;
+        baseUrl = encodedUrl;
 
         RecyclerView rvStatus = v.findViewById(R.id.popular_recycler_view);
         rvStatus.setHasFixedSize(false);
@@ -91,9 +91,9 @@ public class DemandedFragment extends Fragment {
         adapter = new VideoListAdapter(getActivity(), items);
         // The RecyclerView gets the ad wrapper, not the video adapter, so click positions count ad
         // rows and openItem converts them back.
-        NativeAdGridAdapter itemNativeAddGridAdapter = NativeAdGridAdapter.Builder
+        NativeAdGridAdapter nativeAdGridAdapter = NativeAdGridAdapter.Builder
                 .create(getString(R.string.fb_nativ), adapter).build();
-        rvStatus.setAdapter(itemNativeAddGridAdapter);
+        rvStatus.setAdapter(nativeAdGridAdapter);
         adapter.setClickListener((pos, li) -> {
             openItem(pos, li);
         });
@@ -217,7 +217,6 @@ public class DemandedFragment extends Fragment {
         if (page.equals("")) {
 
         } else {
-            String url = page;
             NetworkUtil.log("Restorent", page);
             try {
                 NetworkUtil networkUtil = NetworkUtil.getInstance();
@@ -230,7 +229,7 @@ public class DemandedFragment extends Fragment {
                             items.add(null);
                         }
                     }
-                    ApiClientHelper.getInstance().fetchData(url, this::onPageLoaded);
+                    ApiClientHelper.getInstance().fetchData(page, this::onPageLoaded);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -243,7 +242,7 @@ public class DemandedFragment extends Fragment {
      * Runs once per request. The footer is removed before new rows are appended, while it is still
      * last. An empty response only clears the loader or footer.
      */
-    private void onPageLoaded(int total, Header[] result, String response) {
+    private void onPageLoaded(int statusCode, Header[] headers, String response) {
         if (items.size() == 0) {
             isLoading = false;
             screenLoader.setVisibility(View.GONE);
@@ -272,18 +271,18 @@ public class DemandedFragment extends Fragment {
                     for (int i = 0; i < cnamedata.length(); i++) {
                         VideoItem image = new VideoItem();
                         JSONObject cnamelot = cnamedata.getJSONObject(i);
-                        String imageUrl = "", videoUrl2 = "", thumbUrl = "";
+                        String imageUrl = "", videoPath = "", thumbUrl = "";
                         // Missing fields stay "", so every entry still yields a row and positions
                         // follow the server's order.
                         if (cnamelot.has("vimageSub2ID"))
                             imageUrl = cnamelot.getString("vimageSub2ID");
                         if (cnamelot.has("valbumSub2Image"))
-                            videoUrl2 = cnamelot.getString("valbumSub2Image");
+                            videoPath = cnamelot.getString("valbumSub2Image");
                         if (cnamelot.has("videoThumb2"))
                             thumbUrl = cnamelot.getString("videoThumb2");
 
                         image.setImageId(imageUrl);
-                        image.setAlbumImage(videoUrl2);
+                        image.setAlbumImage(videoPath);
                         image.setVideoThumb(thumbUrl);
                         images.add(image);
                     }

@@ -61,7 +61,7 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
         // finishAffinity() on getActivity(). A failure to show it is only logged.
         if (!this.isNetworkAvailable()) {
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("Network Unavailable!");
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 builder.setPositiveButton("OK", (dialog, which) -> getActivity().finishAffinity());
@@ -73,9 +73,9 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
         }
         SharedPreferences prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // A missing key gives an empty URL, and loadQuotes then fetches nothing.
-        String file_url = prefs.getString("EnglishJokes", "");
-        NetworkUtil.log("Decrypt ", file_url);
-        this.currentUrl = this.baseUrl = file_url;
+        String encodedUrl = prefs.getString("EnglishJokes", "");
+        NetworkUtil.log("Decrypt ", encodedUrl);
+        this.currentUrl = this.baseUrl = encodedUrl;
         screenLoader = view.findViewById(R.id.rel_screen_loder);
         RecyclerView recyclerView = view.findViewById(R.id.popular_recycler_view);
         recyclerView.setHasFixedSize(false);
@@ -83,12 +83,9 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
         recyclerView.setLayoutManager(layoutManager);
         quotesAdapter = new CardAdapter(quotes);
         recyclerView.setAdapter(quotesAdapter);
-        quotesAdapter.setCopyListener((p, itemLayout) -> openShayariView(p, itemLayout));
+        quotesAdapter.setCopyListener((p, itemLayout) -> openJoke(p, itemLayout));
         loaderAnimation = view.findViewById(R.id.homelottie);
-        // One-slot array so the scroll listener can write to it; it only ever holds
-        // loaderAnimation.
-        final LottieAnimationView[] loaders = {loaderAnimation};
-        loaders[0].setVisibility(View.GONE);
+        loaderAnimation.setVisibility(View.GONE);
         // quotes is a field and may still hold items from an earlier view.
         if (!this.isNetworkAvailable()) {
             quotes.clear();
@@ -101,7 +98,7 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
             @Override
             protected int getVerticalSnapPreference() {
                 loaderAnimation.setVisibility(View.GONE);
-                return -1;
+                return SNAP_TO_START;
             }
         };
         loaderAnimation.setOnClickListener(v -> this.smoothScrollToTop(smoothScroller, v));
@@ -123,14 +120,13 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
             }
 
             @Override
-            public void onPositionChanged(int page) {
-                // The loader shows once the listener reports page 3 or more, and a tap on it
+            public void onPositionChanged(int position) {
+                // The loader shows once the listener reports position 3 or more, and a tap on it
                 // scrolls to the top.
-                if (page >= 3) {
+                if (position >= 3) {
                     loaderAnimation.setVisibility(View.VISIBLE);
                 } else {
-                    loaders[0] = loaderAnimation;
-                    loaders[0].setVisibility(View.GONE);
+                    loaderAnimation.setVisibility(View.GONE);
                 }
 
             }
@@ -145,7 +141,7 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
     }
 
 
-    private void openShayariView(int p, RelativeLayout itemLayout) {
+    private void openJoke(int p, RelativeLayout itemLayout) {
         // AdCounter.clickCount is static and is also incremented by EnglishShayariFragment, so the
         // even/odd alternation spans both screens.
         AdCounter.clickCount++;
@@ -157,8 +153,7 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
                 intent.putExtra("frag", "EJokesFrag");
                 // Ads run only when the punjabi_ad_status preference is true. An ADS value of 1
                 // picks the primary ad; any other value picks the secondary.
-                boolean expand = GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false);
-                if (expand) {
+                if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false)) {
                     if (AdConfig.getValue(AdType.ADS) == 1) {
                         GoogleAds.showInterstitialAd(intent, getActivity());
                     } else {
@@ -185,9 +180,9 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
         layoutManager.startSmoothScroll(smoothScroller);
     }
 
-    private void loadQuotes(String note_path) {
-        if (!note_path.equals("")) {
-            NetworkUtil.log("Restorent", note_path);
+    private void loadQuotes(String url) {
+        if (!url.equals("")) {
+            NetworkUtil.log("Restorent", url);
             try {
                 if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     // The first page uses the full-screen loader. Later pages append one null
@@ -199,7 +194,7 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
                         quotes.add(null);
                     }
 
-                    ApiClientHelper.getInstance().fetchData(note_path, (http_success_code, result_data, string_data) -> onQuotesLoaded(http_success_code, result_data, string_data));
+                    ApiClientHelper.getInstance().fetchData(url, this::onQuotesLoaded);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -207,7 +202,7 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    private void onQuotesLoaded(int http_success_code, Header[] result_data, String string_data) {
+    private void onQuotesLoaded(int statusCode, Header[] headers, String response) {
         // Mirrors loadQuotes: a non-empty list means the last entry is the null placeholder. It is
         // removed even when the response is empty.
         if (quotes.size() == 0) {
@@ -217,37 +212,37 @@ public class EnglishJokesFragment extends android.support.v4.app.Fragment {
             quotesAdapter.notifyDataSetChanged();
         }
 
-        NetworkUtil.log("Res ", string_data);
-        if (!string_data.equals("")) {
+        NetworkUtil.log("Res ", response);
+        if (!response.equals("")) {
             try {
-                JSONObject jsono = new JSONObject(string_data);
+                JSONObject jsono = new JSONObject(response);
                 // Counters arrive as strings and are parsed. A missing key throws JSONException
                 // and skips every key and item after it.
                 this.currentPage = Integer.parseInt(jsono.getString("Current Page"));
                 this.totalRecords = Integer.parseInt(jsono.getString("Total Records"));
                 this.recordsPerPage = Integer.parseInt(jsono.getString("Records/page"));
                 if (jsono.has("Data")) {
-                    JSONArray dataarray = new JSONArray();
+                    JSONArray dataArray = new JSONArray();
                     if (jsono.has("Data")) {
-                        dataarray = jsono.getJSONArray("Data");
+                        dataArray = jsono.getJSONArray("Data");
                     }
 
-                    ArrayList<Quote> quotes = new ArrayList<>();
+                    ArrayList<Quote> pageQuotes = new ArrayList<>();
 
-                    for (int i = 0; i < dataarray.length(); ++i) {
+                    for (int i = 0; i < dataArray.length(); ++i) {
                         Quote quote = new Quote();
-                        JSONObject data = dataarray.getJSONObject(i);
-                        String quotedata = "";
+                        JSONObject data = dataArray.getJSONObject(i);
+                        String text = "";
                         // An item without quoteText still becomes an entry, with empty text.
                         if (data.has("quoteText")) {
-                            quotedata = data.getString("quoteText");
+                            text = data.getString("quoteText");
                         }
 
-                        quote.setText(quotedata);
-                        quotes.add(quote);
+                        quote.setText(text);
+                        pageQuotes.add(quote);
                     }
 
-                    this.quotes.addAll(quotes);
+                    quotes.addAll(pageQuotes);
                     this.quotesAdapter.notifyDataSetChanged();
                     // ListCache receives the whole accumulated list, not just this page.
                     ListCache.setEnglishJokes(this.quotes);

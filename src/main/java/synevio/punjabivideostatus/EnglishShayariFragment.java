@@ -2,6 +2,7 @@ package synevio.punjabivideostatus;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -40,7 +41,7 @@ import synevio.punjabivideostatus.support.NetworkUtil;
  */
 @SuppressLint("WrongConstant")
 public class EnglishShayariFragment extends android.support.v4.app.Fragment {
-    private RelativeLayout screenLoader, loaderView;
+    private RelativeLayout screenLoader;
     private final ArrayList<Quote> quotes;
     private CardAdapter quotesAdapter;
     private int currentPage;
@@ -68,7 +69,7 @@ public class EnglishShayariFragment extends android.support.v4.app.Fragment {
         // finishAffinity() on getActivity(). A failure to show it is only logged.
         if (!this.isNetworkAvailable()) {
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("Network Unavailable!");
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 builder.setPositiveButton("OK", (dialog, which) -> getActivity().finishAffinity());
@@ -79,7 +80,7 @@ public class EnglishShayariFragment extends android.support.v4.app.Fragment {
             }
         }
 
-        SharedPreferences prefs = this.getActivity().getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // A missing key leaves the URL empty, and loadQuotes then does nothing.
         this.baseUrl = prefs.getString("PunjabiEnglishShayari", "");
         this.currentUrl = this.baseUrl;
@@ -92,9 +93,7 @@ public class EnglishShayariFragment extends android.support.v4.app.Fragment {
         recyclerView.setAdapter(quotesAdapter);
         quotesAdapter.setCopyListener((p, itemLayout) -> this.openShayariView(p, itemLayout));
         loaderAnimation = view.findViewById(R.id.homelottie);
-        // One-slot array the scroll listener writes to; it only ever holds loaderAnimation.
-        final LottieAnimationView[] loaders = {loaderAnimation};
-        loaders[0].setVisibility(View.GONE);
+        loaderAnimation.setVisibility(View.GONE);
         // quotes outlives the view, so it may still hold items from an earlier one.
         if (!this.isNetworkAvailable()) {
             this.quotes.clear();
@@ -106,7 +105,7 @@ public class EnglishShayariFragment extends android.support.v4.app.Fragment {
             @Override
             protected int getVerticalSnapPreference() {
                 loaderAnimation.setVisibility(View.GONE);
-                return -1;
+                return SNAP_TO_START;
             }
         };
         this.loaderAnimation.setOnClickListener(p -> smoothScrollToTop(smoothScroller, p));
@@ -123,18 +122,17 @@ public class EnglishShayariFragment extends android.support.v4.app.Fragment {
                     }
 
                 } else {
-                    Toast.makeText(getActivity(), "No Network Present!!", 0).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onPositionChanged(int page) {
-                // The loader appears from page 3 onward and works as a scroll-to-top button.
-                if (page >= 3) {
+            public void onPositionChanged(int position) {
+                // The loader appears from position 3 onward and works as a scroll-to-top button.
+                if (position >= 3) {
                     loaderAnimation.setVisibility(View.VISIBLE);
                 } else {
-                    loaders[0] = loaderAnimation;
-                    loaders[0].setVisibility(View.GONE);
+                    loaderAnimation.setVisibility(View.GONE);
                 }
             }
         });
@@ -185,23 +183,22 @@ public class EnglishShayariFragment extends android.support.v4.app.Fragment {
         layoutManager.startSmoothScroll(smoothScroller);
     }
 
-    private void loadQuotes(String note_path) {
-        if (!note_path.equals("")) {
-            NetworkUtil.log("EnglishShayari", note_path);
+    private void loadQuotes(String url) {
+        if (!url.equals("")) {
+            NetworkUtil.log("EnglishShayari", url);
 
             try {
                 if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     // An empty list gets the full-screen loader; otherwise one null entry is
                     // appended, and onQuotesLoaded removes it.
                     if (quotes.size() == 0) {
-                        loaderView = screenLoader;
-                        loaderView.setVisibility(View.VISIBLE);
+                        screenLoader.setVisibility(View.VISIBLE);
                     } else {
                         // Placeholder item while the next page loads.
                         quotes.add(null);
                     }
 
-                    ApiClientHelper.getInstance().fetchData(note_path, (http_success_code, result_data, string_data) -> onQuotesLoaded(http_success_code, result_data, string_data));
+                    ApiClientHelper.getInstance().fetchData(url, this::onQuotesLoaded);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -210,47 +207,46 @@ public class EnglishShayariFragment extends android.support.v4.app.Fragment {
         }
     }
 
-    private void onQuotesLoaded(int http_success_code, Header[] result_data, String string_data) {
+    private void onQuotesLoaded(int statusCode, Header[] headers, String response) {
         // A non-empty list here ends with the null placeholder from loadQuotes. It is dropped
         // before parsing, even if the response is empty.
         if (this.quotes.size() == 0) {
-            loaderView = screenLoader;
-            loaderView.setVisibility(View.GONE);
+            screenLoader.setVisibility(View.GONE);
         } else {
             this.quotes.remove(this.quotes.size() - 1);
             this.quotesAdapter.notifyDataSetChanged();
         }
 
-        if (!string_data.equals("")) {
+        if (!response.equals("")) {
             try {
-                JSONObject jsono = new JSONObject(string_data);
+                JSONObject jsono = new JSONObject(response);
                 // The counters are parsed from strings. A missing key throws JSONException and
                 // leaves the later counters and all items unread.
                 this.currentPage = Integer.parseInt(jsono.getString("Current Page"));
                 this.totalRecords = Integer.parseInt(jsono.getString("Total Records"));
                 this.recordsPerPage = Integer.parseInt(jsono.getString("Records/page"));
                 if (jsono.has("Data")) {
-                    JSONArray dataarray = new JSONArray();
+                    JSONArray dataArray = new JSONArray();
                     if (jsono.has("Data")) {
-                        dataarray = jsono.getJSONArray("Data");
+                        dataArray = jsono.getJSONArray("Data");
                     }
 
-                    ArrayList<Quote> quotes = new ArrayList();
+                    ArrayList<Quote> pageQuotes = new ArrayList<>();
 
-                    for (int i = 0; i < dataarray.length(); ++i) {
+                    for (int i = 0; i < dataArray.length(); ++i) {
                         Quote quote = new Quote();
-                        JSONObject data = dataarray.getJSONObject(i);
-                        String quotedata = "";
+                        JSONObject data = dataArray.getJSONObject(i);
+                        String text = "";
                         // An entry without quoteText is still added, with empty text.
                         if (data.has("quoteText")) {
-                            quotedata = data.getString("quoteText");
+                            text = data.getString("quoteText");
                         }
 
-                        quote.setText(quotedata);
-                        quotes.add(quote);
+                        quote.setText(text);
+                        pageQuotes.add(quote);
                     }
 
-                    this.quotes.addAll(quotes);
+                    quotes.addAll(pageQuotes);
                     this.quotesAdapter.notifyDataSetChanged();
                     // The cache gets every quote loaded so far, not only this page.
                     ListCache.setEnglishShayari(this.quotes);
@@ -272,7 +268,7 @@ public class EnglishShayariFragment extends android.support.v4.app.Fragment {
      * True whenever an active NetworkInfo exists; whether it is connected is not checked.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }

@@ -36,14 +36,9 @@ import synevio.punjabivideostatus.support.EndlessScrollListener;
 import synevio.punjabivideostatus.support.GoogleAds;
 import synevio.punjabivideostatus.support.NetworkUtil;
 
-/**
- * The literal 0 passed to Toast below is Toast.LENGTH_SHORT. This suppression lets lint accept the
- * bare number in place of the named constant.
- */
 @SuppressLint("WrongConstant")
 public class EnglishStatusFragment extends android.support.v4.app.Fragment {
     private CardAdapter adapter;
-    private RelativeLayout currentLoader;
     private RelativeLayout screenLoader;
     private LottieAnimationView loadingAnimation;
 
@@ -93,7 +88,7 @@ public class EnglishStatusFragment extends android.support.v4.app.Fragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CardAdapter(items);
         recyclerView.setAdapter(adapter);
-        adapter.setCopyListener((position, rel_copy) -> openShayari(position, rel_copy));
+        adapter.setCopyListener((position, itemLayout) -> openShayari(position, itemLayout));
 
         loadingAnimation = view.findViewById(R.id.homelottie);
         loadingAnimation.setVisibility(View.GONE);
@@ -126,7 +121,7 @@ public class EnglishStatusFragment extends android.support.v4.app.Fragment {
                         loadPage(url);
                     }
                 } else {
-                    Toast.makeText(getActivity(), "No Network Present!!", 0).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -150,7 +145,7 @@ public class EnglishStatusFragment extends android.support.v4.app.Fragment {
         return view;
     }
 
-    private void openShayari(int position, RelativeLayout rel_copy) {
+    private void openShayari(int position, RelativeLayout itemLayout) {
         // The counter is shared with the other fragments that increment it, so parity carries over
         // between them. Only even counts take the ad path, and only when the ad preference is
         // true.
@@ -196,19 +191,18 @@ public class EnglishStatusFragment extends android.support.v4.app.Fragment {
      * This does nothing for an empty url or when NetworkUtil reports no network. In that case no
      * loader or placeholder is added.
      */
-    private void loadPage(String s) {
-        if (!s.equals("")) {
+    private void loadPage(String pageUrl) {
+        if (!pageUrl.equals("")) {
             try {
                 if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     if (items.size() == 0) {
-                        currentLoader = screenLoader;
-                        currentLoader.setVisibility(View.VISIBLE);
+                        screenLoader.setVisibility(View.VISIBLE);
                     } else {
                         // Each request adds at most one null, and handleResponse removes it as the
                         // last entry.
                         items.add(null);
                     }
-                    ApiClientHelper.getInstance().fetchData(s, this::handleResponse);
+                    ApiClientHelper.getInstance().fetchData(pageUrl, this::handleResponse);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -221,8 +215,7 @@ public class EnglishStatusFragment extends android.support.v4.app.Fragment {
         // last entry is the null placeholder. It runs even for an empty response, so neither is
         // left behind.
         if (items.size() == 0) {
-            currentLoader = screenLoader;
-            currentLoader.setVisibility(View.GONE);
+            screenLoader.setVisibility(View.GONE);
         } else {
             items.remove(items.size() - 1);
             adapter.notifyDataSetChanged();
@@ -245,12 +238,12 @@ public class EnglishStatusFragment extends android.support.v4.app.Fragment {
                     List<Quote> list = new ArrayList<>();
                     for (int i = 0; i < dataArray.length(); i++) {
                         Quote listItem = new Quote();
-                        JSONObject Object = dataArray.getJSONObject(i);
+                        JSONObject object = dataArray.getJSONObject(i);
                         String quote = "";
                         // A missing quoteText still yields an item with empty text, which keeps
                         // one item per array element.
-                        if (Object.has("quoteText")) {
-                            quote = Object.getString("quoteText");
+                        if (object.has("quoteText")) {
+                            quote = object.getString("quoteText");
                         }
                         listItem.setQuoteText(quote);
                         list.add(listItem);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import synevio.punjabisong.punjabivideostatus.R;
@@ -60,19 +59,19 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     @SuppressLint({"WrongConstant", "SetTextI18n"})
     public void bindItem(BaseHolder holder, @SuppressLint("RecyclerView") int position) {
         if (holder.getItemViewType() == 1) {
-            GalleryHolder holder2 = (GalleryHolder) holder;
+            GalleryHolder galleryHolder = (GalleryHolder) holder;
             final VideoItem item = items.get(position);
             // Uses the "Thumb_Prelink" prefix, the same one the list adapters read.
-            String title = item.getPath().replace(" ", "%20");
+            String encodedPath = item.getPath().replace(" ", "%20");
             File f = new File(item.getPath());
             // Drops the extension, so the file name must contain a dot or substring throws.
             String filename = f.getName().substring(0, f.getName().lastIndexOf("."));
             SharedPreferences sp = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             String url = sp.getString("Thumb_Prelink", "");
-            Picasso.get().load(url + title).into(holder2.thumbView);
+            Picasso.get().load(url + encodedPath).into(galleryHolder.thumbView);
 
 
-            holder2.titleView.setText(filename);
+            galleryHolder.titleView.setText(filename);
         }
     }
 
@@ -85,11 +84,11 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         @SuppressLint({"WrongConstant"})
         GalleryHolder(View itemView) {
             super(itemView);
-            this.thumbView = (ImageView) itemView.findViewById(R.id.imgThumbVideo);
-            this.titleView = (TextView) itemView.findViewById(R.id.txtTitle);
+            this.thumbView = itemView.findViewById(R.id.imgThumbVideo);
+            this.titleView = itemView.findViewById(R.id.txtTitle);
 
             this.itemLayout = itemView.findViewById(R.id.layoutItemClicked);
-            this.deleteView = (LinearLayout) itemView.findViewById(R.id.delete_linear);
+            this.deleteView = itemView.findViewById(R.id.delete_linear);
 
             // Only the thumbnail opens details; itemLayout gets no click listener.
             thumbView.setOnClickListener(v -> openDetails(v));
@@ -99,7 +98,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         private void openDetails(View v) {
             Intent intent = new Intent(activity, VideoloadActivity.class);
             // The position is read at click time, so it reflects any moves since binding.
-            intent.putExtra("array", (Serializable) items.get(getAdapterPosition()));
+            intent.putExtra("array", items.get(getAdapterPosition()));
             intent.putExtra("modelarray", items);
             // Handed to the activity to launch rather than started here.
             intentListener.launchIntent(intent);
@@ -107,7 +106,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         private void onDeleteClicked(View v) {
             // deleteListener must be set through setDeleteListener before a delete tap.
-            deleteListener.onDeleteButtonClicked((VideoItem) items.get(getAdapterPosition()), deleteView);
+            deleteListener.onDeleteButtonClicked(items.get(getAdapterPosition()), deleteView);
         }
     }
 
@@ -141,7 +140,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         ProgressHolder(View itemView) {
             super(itemView);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            this.progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

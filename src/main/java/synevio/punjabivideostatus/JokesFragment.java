@@ -97,10 +97,7 @@ public class JokesFragment extends Fragment {
         adapter.setCopyListener((position, v) -> openJoke(position, v));
 
         lottieView = view.findViewById(R.id.homelottie);
-        // One-element holder so the anonymous listener can write to it; it always holds the
-        // lottieView field's view.
-        LottieAnimationView[] lottieView1 = {lottieView};
-        lottieView1[0].setVisibility(View.GONE);
+        lottieView.setVisibility(View.GONE);
 
         if (!isNetworkAvailable()) { //clear all cached data
             items.clear();
@@ -141,8 +138,7 @@ public class JokesFragment extends Fragment {
                 if (position >= 3) {
                     lottieView.setVisibility(View.VISIBLE);
                 } else {
-                    lottieView1[0] = lottieView;
-                    lottieView1[0].setVisibility(View.GONE);
+                    lottieView.setVisibility(View.GONE);
                 }
             }
         });
@@ -223,7 +219,7 @@ public class JokesFragment extends Fragment {
      * Runs for every response, even an empty one, so the loader or footer is always cleared before
      * new rows are appended.
      */
-    private void onPageLoaded(int requestTag, Header[] result, String res) {
+    private void onPageLoaded(int statusCode, Header[] headers, String res) {
         if (items.size() == 0)
             loaderLayout.setVisibility(View.GONE);
         else {
@@ -246,7 +242,7 @@ public class JokesFragment extends Fragment {
                     if (jsonObject.has("Data"))
                         jsonArray = jsonObject.getJSONArray("Data");
 
-                    ArrayList<Quote> Quotelist = new ArrayList<>();
+                    ArrayList<Quote> pageQuotes = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Quote quote = new Quote();
                         JSONObject jsonData = jsonArray.getJSONObject(i);
@@ -259,9 +255,9 @@ public class JokesFragment extends Fragment {
 
                         quote.setText(text);
 
-                        Quotelist.add(quote);
+                        pageQuotes.add(quote);
                     }
-                    items.addAll(Quotelist);
+                    items.addAll(pageQuotes);
                     adapter.notifyDataSetChanged();
 
                     // Republishes the whole list after every page, so the store holds every loaded
@@ -286,8 +282,8 @@ public class JokesFragment extends Fragment {
      */
     private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfoma = cm.getActiveNetworkInfo();
-        if (netInfoma != null)
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo != null)
             return true;
 
         return false;

@@ -36,14 +36,9 @@ import synevio.punjabivideostatus.support.EndlessScrollListener;
 import synevio.punjabivideostatus.support.GoogleAds;
 import synevio.punjabivideostatus.support.NetworkUtil;
 
-/**
- * Toast below gets the literal 0, which is Toast.LENGTH_SHORT. This suppression keeps lint from
- * rejecting the bare value.
- */
 @SuppressLint("WrongConstant")
 public class LatestShayariFragment extends android.support.v4.app.Fragment {
     private CardAdapter adapter;
-    private RelativeLayout currentLoader;
     private RelativeLayout screenLoader;
     private LottieAnimationView loadingAnimation;
 
@@ -91,7 +86,7 @@ public class LatestShayariFragment extends android.support.v4.app.Fragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CardAdapter(items);
         recyclerView.setAdapter(adapter);
-        adapter.setCopyListener((position, rel_copy) -> openShayari(position, rel_copy));
+        adapter.setCopyListener((position, itemLayout) -> openShayari(position, itemLayout));
 
         loadingAnimation = view.findViewById(R.id.homelottie);
         loadingAnimation.setVisibility(View.GONE);
@@ -122,7 +117,7 @@ public class LatestShayariFragment extends android.support.v4.app.Fragment {
                         loadPage(url);
                     }
                 } else {
-                    Toast.makeText(getActivity(), "No Network Present!!", 0).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -146,7 +141,7 @@ public class LatestShayariFragment extends android.support.v4.app.Fragment {
         return view;
     }
 
-    private void openShayari(int position, RelativeLayout rel_copy) {
+    private void openShayari(int position, RelativeLayout itemLayout) {
         // The click count is shared, so its parity carries across the fragments using it. Even
         // counts try the ad path, which also needs the ad preference set.
         AdCounter.clickCount++;
@@ -189,19 +184,18 @@ public class LatestShayariFragment extends android.support.v4.app.Fragment {
     /**
      * An empty url or no network from NetworkUtil means no request, no loader and no placeholder.
      */
-    private void loadPage(String s) {
-        if (!s.equals("")) {
+    private void loadPage(String pageUrl) {
+        if (!pageUrl.equals("")) {
             try {
                 if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     if (items.size() == 0) {
-                        currentLoader = screenLoader;
-                        currentLoader.setVisibility(View.VISIBLE);
+                        screenLoader.setVisibility(View.VISIBLE);
                     } else {
                         // At most one null is added per request; handleResponse drops it as the
                         // last entry.
                         items.add(null);
                     }
-                    ApiClientHelper.getInstance().fetchData(s, this::handleResponse);
+                    ApiClientHelper.getInstance().fetchData(pageUrl, this::handleResponse);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -214,8 +208,7 @@ public class LatestShayariFragment extends android.support.v4.app.Fragment {
         // otherwise the last entry is the null placeholder. Both are cleared even when the
         // response is empty.
         if (items.size() == 0) {
-            currentLoader = screenLoader;
-            currentLoader.setVisibility(View.GONE);
+            screenLoader.setVisibility(View.GONE);
         } else {
             items.remove(items.size() - 1);
             adapter.notifyDataSetChanged();

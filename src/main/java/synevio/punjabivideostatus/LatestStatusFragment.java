@@ -36,14 +36,9 @@ import synevio.punjabivideostatus.support.EndlessScrollListener;
 import synevio.punjabivideostatus.support.GoogleAds;
 import synevio.punjabivideostatus.support.NetworkUtil;
 
-/**
- * The Toast below takes the literal 0, which is Toast.LENGTH_SHORT. The suppression stops lint
- * flagging the raw value.
- */
 @SuppressLint("WrongConstant")
 public class LatestStatusFragment extends android.support.v4.app.Fragment {
     private CardAdapter adapter;
-    private RelativeLayout currentLoader;
     private RelativeLayout screenLoader;
     private LottieAnimationView loadingAnimation;
 
@@ -91,7 +86,7 @@ public class LatestStatusFragment extends android.support.v4.app.Fragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CardAdapter(items);
         recyclerView.setAdapter(adapter);
-        adapter.setCopyListener((position, rel_copy) -> openShayari(position, rel_copy));
+        adapter.setCopyListener((position, itemLayout) -> openShayari(position, itemLayout));
 
         loadingAnimation = view.findViewById(R.id.homelottie);
         loadingAnimation.setVisibility(View.GONE);
@@ -124,7 +119,7 @@ public class LatestStatusFragment extends android.support.v4.app.Fragment {
                         loadPage(url);
                     }
                 } else {
-                    Toast.makeText(getActivity(), "No Network Present!!", 0).show();
+                    Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -148,7 +143,7 @@ public class LatestStatusFragment extends android.support.v4.app.Fragment {
         return view;
     }
 
-    private void openShayari(int position, RelativeLayout rel_copy) {
+    private void openShayari(int position, RelativeLayout itemLayout) {
         // The shared counter keeps parity across fragments that increment it. Even counts go
         // through the ad path when the ad preference is true.
         AdCounter.clickCount++;
@@ -194,20 +189,19 @@ public class LatestStatusFragment extends android.support.v4.app.Fragment {
      * An empty url skips everything. With no network per NetworkUtil, neither a loader nor a
      * placeholder is added.
      */
-    private void loadPage(String s) {
-        if (!s.equals("")) {
-            NetworkUtil.log("LatestStatusFragment", s);
+    private void loadPage(String pageUrl) {
+        if (!pageUrl.equals("")) {
+            NetworkUtil.log("LatestStatusFragment", pageUrl);
             try {
                 if (NetworkUtil.getInstance().isNetworkAvailable(getActivity())) {
                     if (items.size() == 0) {
-                        currentLoader = screenLoader;
-                        currentLoader.setVisibility(View.VISIBLE);
+                        screenLoader.setVisibility(View.VISIBLE);
                     } else {
                         // One null per request at most; handleResponse removes it as the last
                         // entry.
                         items.add(null);
                     }
-                    ApiClientHelper.getInstance().fetchData(s, this::handleResponse);
+                    ApiClientHelper.getInstance().fetchData(pageUrl, this::handleResponse);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -219,8 +213,7 @@ public class LatestStatusFragment extends android.support.v4.app.Fragment {
         // This follows loadPage's branch. An empty list means the screen loader was shown;
         // otherwise the null placeholder is last. Both are undone even for an empty response.
         if (items.size() == 0) {
-            currentLoader = screenLoader;
-            currentLoader.setVisibility(View.GONE);
+            screenLoader.setVisibility(View.GONE);
         } else {
             items.remove(items.size() - 1);
             adapter.notifyDataSetChanged();

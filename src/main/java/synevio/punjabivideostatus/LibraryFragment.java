@@ -3,6 +3,7 @@ package synevio.punjabivideostatus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class LibraryFragment extends android.support.v4.app.Fragment implements 
         if (getActivity() != null) {
             // Keeps the orientation requested before this screen so onDestroyView() can put it back.
             savedOrientation = getActivity().getRequestedOrientation();
-            getActivity().setRequestedOrientation(5);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         }
         // The ad layout is attached now but filled only later, when onAdLoaded calls renderNativeAd.
         this.nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, adContainer, false);

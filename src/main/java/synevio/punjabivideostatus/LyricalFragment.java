@@ -102,16 +102,13 @@ public class LyricalFragment extends Fragment {
         adapter = new VideoThumbAdapter(getActivity(), items);
         // Clicks report positions in the wrapped list, so openVideo has to skip ad rows and shift
         // each index back into items.
-        NativeAdGridAdapter.Builder nativeAdGridAdapter = NativeAdGridAdapter.Builder.create(getString(R.string.fb_nativ), adapter);
-        list.setAdapter(nativeAdGridAdapter.build());
+        NativeAdGridAdapter.Builder adAdapterBuilder = NativeAdGridAdapter.Builder.create(getString(R.string.fb_nativ), adapter);
+        list.setAdapter(adAdapterBuilder.build());
 
         adapter.setClickListener((position, v) -> openVideo(position, v));
 
         lottieView = view.findViewById(R.id.homelottie);
-        // One-element holder so the anonymous scroll listener can write to it; it always holds the
-        // same view as the lottieView field.
-        LottieAnimationView[] lottieView1 = {lottieView};
-        lottieView1[0].setVisibility(View.GONE);
+        lottieView.setVisibility(View.GONE);
 
         if (!isNetworkAvailable()) { //clear all cached data
             items.clear();
@@ -153,8 +150,7 @@ public class LyricalFragment extends Fragment {
                 if (position >= 3) {
                     lottieView.setVisibility(View.VISIBLE);
                 } else {
-                    lottieView1[0] = lottieView;
-                    lottieView1[0].setVisibility(View.GONE);
+                    lottieView.setVisibility(View.GONE);
                 }
             }
         });
@@ -254,7 +250,7 @@ public class LyricalFragment extends Fragment {
      * Runs for every response, empty or not, so the loader or footer row is always removed first.
      * Removing before the append keeps the null row from landing inside the list.
      */
-    private void onPageLoaded(int requestTag, Header[] result, String res) {
+    private void onPageLoaded(int statusCode, Header[] headers, String res) {
         if (items.size() == 0) {
             loaderLayout.setVisibility(View.GONE);
         } else {
@@ -278,9 +274,9 @@ public class LyricalFragment extends Fragment {
                         jsonArray = jsonObject.getJSONArray("Data");
                     }
 
-                    ArrayList<VideoItem> Quotelist = new ArrayList<>();
+                    ArrayList<VideoItem> videos = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        VideoItem quote = new VideoItem();
+                        VideoItem video = new VideoItem();
                         JSONObject jsonData = jsonArray.getJSONObject(i);
                         String vimageSub1ID = "";
                         String valbumSub1Image = "";
@@ -295,13 +291,13 @@ public class LyricalFragment extends Fragment {
                             videoThumb1 = jsonData.getString("videoThumb1");
                         }
 
-                        quote.setImageId(vimageSub1ID);
-                        quote.setAlbumImage(valbumSub1Image);
-                        quote.setVideoThumb(videoThumb1);
+                        video.setImageId(vimageSub1ID);
+                        video.setAlbumImage(valbumSub1Image);
+                        video.setVideoThumb(videoThumb1);
 
-                        Quotelist.add(quote);
+                        videos.add(video);
                     }
-                    items.addAll(Quotelist);
+                    items.addAll(videos);
                     adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
@@ -321,8 +317,8 @@ public class LyricalFragment extends Fragment {
      */
     private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfoma = cm.getActiveNetworkInfo();
-        if (netInfoma != null)
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo != null)
             return true;
 
         return false;

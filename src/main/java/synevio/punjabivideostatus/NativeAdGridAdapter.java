@@ -62,20 +62,20 @@ public class NativeAdGridAdapter extends ContentAdapter {
         AdViewHolder(final View v) {
             super(v);
 
-            adNoteLayout= (LinearLayout) v.findViewById(R.id.ll_ADNOTE);
+            adNoteLayout= v.findViewById(R.id.ll_ADNOTE);
 
-            adLayout= (LinearLayout) v.findViewById(R.id.ll_AD);
+            adLayout= v.findViewById(R.id.ll_AD);
 
             // adContainer must be assigned before the ad is created below, because getContext()
             // reads it.
-            adContainer = (CardView) v.findViewById(R.id.fb_native_ad_container);
-            titleView = (TextView) v.findViewById(R.id.native_ad_title);
-            socialContextView = (TextView) v.findViewById(R.id.native_ad_social_context);
-            mediaView = (MediaView) v.findViewById(R.id.native_ad_media);
-            bodyView = (TextView) v.findViewById(R.id.native_ad_body);
-            iconView = (AdIconView) v.findViewById(R.id.native_ad_icon);
-            ctaButton = (Button) v.findViewById(R.id.native_ad_call_to_action);
-            adChoicesContainer = (LinearLayout) v.findViewById(R.id.ad_choices_container);
+            adContainer = v.findViewById(R.id.fb_native_ad_container);
+            titleView = v.findViewById(R.id.native_ad_title);
+            socialContextView = v.findViewById(R.id.native_ad_social_context);
+            mediaView = v.findViewById(R.id.native_ad_media);
+            bodyView = v.findViewById(R.id.native_ad_body);
+            iconView = v.findViewById(R.id.native_ad_icon);
+            ctaButton = v.findViewById(R.id.native_ad_call_to_action);
+            adChoicesContainer = v.findViewById(R.id.ad_choices_container);
             adLoaded = false;
 
             // Create a new native ad for the configured placement.
@@ -233,11 +233,11 @@ public class NativeAdGridAdapter extends ContentAdapter {
     private RecyclerView.ViewHolder createAdHolder(final ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // layoutResId must contain a ViewGroup with containerId; the ad card is added into it.
-        final View position = inflater.inflate(config.layoutResId, parent, false);
-        final ViewGroup container = (ViewGroup) position.findViewById(config.containerId);
+        final View adRowView = inflater.inflate(config.layoutResId, parent, false);
+        final ViewGroup container = adRowView.findViewById(config.containerId);
         final CardView adLayout = (CardView) inflater.inflate(R.layout.item_facebook_native_ad, parent, false);
         container.addView(adLayout);
-        return new AdViewHolder(position);
+        return new AdViewHolder(adRowView);
     }
 
     @Override

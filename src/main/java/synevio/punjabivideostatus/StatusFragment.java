@@ -41,7 +41,7 @@ import synevio.punjabivideostatus.support.NetworkUtil;
  * preference. The first page loads on creation and later pages load as the list scrolls.
  */
 @SuppressLint("WrongConstant")
-public class LyricalFragment2 extends Fragment {
+public class StatusFragment extends Fragment {
 
     private RelativeLayout screenLoader;
     private LinearLayoutManager layoutManager;
@@ -60,7 +60,7 @@ public class LyricalFragment2 extends Fragment {
         // its only button closes every activity in the task. The setup below still runs behind it.
         if (!isNetworkAvailable()) {
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("Network Unavailable!");
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 builder.setPositiveButton("OK", (dialog, id) -> exitApp(dialog, id));
@@ -72,14 +72,14 @@ public class LyricalFragment2 extends Fragment {
             }
         }
 
-        SharedPreferences sharedPreferencesmm = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        String enc = sharedPreferencesmm.getString("PunjabiStatus", "");
-        NetworkUtil.log("Decrypt ", enc);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        String encodedUrl = sharedPreferences.getString("PunjabiStatus", "");
+        NetworkUtil.log("Decrypt ", encodedUrl);
 
         // baseUrl stays fixed while pageUrl gets the page query appended. An empty stored value
         // leaves the list empty, because loadPage ignores empty URLs.
-        pageUrl = enc;
-        baseUrl = enc;
+        pageUrl = encodedUrl;
+        baseUrl = encodedUrl;
         screenLoader = v.findViewById(R.id.rel_screen_loder);
         RecyclerView rvStatus = v.findViewById(R.id.popular_recycler_view);
         rvStatus.setHasFixedSize(false);
@@ -204,7 +204,6 @@ public class LyricalFragment2 extends Fragment {
         if (page.equals("")) {
 
         } else {
-            String url = page;
             try {
                 NetworkUtil networkUtil = NetworkUtil.getInstance();
                 if (networkUtil.isNetworkAvailable(getActivity())) {
@@ -214,7 +213,7 @@ public class LyricalFragment2 extends Fragment {
                         // placeholder row for the loading footer
                         items.add(null);
                     }
-                    ApiClientHelper.getInstance().fetchData(url, this::onPageLoaded);
+                    ApiClientHelper.getInstance().fetchData(page, this::onPageLoaded);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -228,7 +227,7 @@ public class LyricalFragment2 extends Fragment {
      * the last element. An empty response only clears the loader or footer, leaving counters and
      * rows unchanged.
      */
-    private void onPageLoaded(int total, Header[] result, String response) {
+    private void onPageLoaded(int statusCode, Header[] headers, String response) {
         if (items.size() == 0) {
             screenLoader.setVisibility(View.GONE);
         } else {

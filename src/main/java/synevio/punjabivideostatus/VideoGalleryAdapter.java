@@ -4,17 +4,19 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -42,33 +44,32 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
         MediaScannerConnection.scanFile(context, new String[]{videoPath}, null, (path, uri) -> shareVideo(path, uri));
     }
 
-    private void shareVideo(String str, Uri uri) {
-        Intent intent = new Intent("android.intent.action.SEND");
+    private void shareVideo(String videoPath, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra("android.intent.extra.TEXT", "Hey, I have found this Amazing Application, It will let you share Daily new Punjabi Status Videos:- https://app.example/download");
-        intent.putExtra("android.intent.extra.SUBJECT", "StatusApp");
-        intent.putExtra("android.intent.extra.TITLE", "StatusApp");
-        intent.putExtra("android.intent.extra.STREAM", uri);
-        intent.addFlags(524288);
+        intent.putExtra(Intent.EXTRA_TEXT, "Hey, I have found this Amazing Application, It will let you share Daily new Punjabi Status Videos:- https://app.example/download");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "StatusApp");
+        intent.putExtra(Intent.EXTRA_TITLE, "StatusApp");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         context.startActivity(Intent.createChooser(intent, "Share Video"));
     }
 
-    public VideoGalleryAdapter(Context context, ArrayList<String> arrayList) {
+    public VideoGalleryAdapter(Context context, ArrayList<String> videoPaths) {
         this.context = context;
-        this.videoPaths = arrayList;
+        this.videoPaths = videoPaths;
         // The context must implement IntentListener, or this cast throws ClassCastException.
         this.listener = (IntentListener) context;
     }
 
     @SuppressLint({"WrongConstant", "SetTextI18n"})
-    public void bindViewHolder(BaseViewHolder baseViewHolder, @SuppressLint({"RecyclerView"}) int i) {
+    public void bindItem(BaseViewHolder baseViewHolder, @SuppressLint({"RecyclerView"}) int position) {
         if (baseViewHolder.getItemViewType() == 1) {
             VideoHolder videoHolder = (VideoHolder) baseViewHolder;
-            File file = new File((String) videoPaths.get(i));
+            File file = new File(videoPaths.get(position));
             videoHolder.titleView.setText(file.getName());
             // The thumbnail is decoded from the file on every bind.
-            Bitmap createVideoThumbnail = ThumbnailUtils.createVideoThumbnail((String) videoPaths.get(i), 2);
-            videoHolder.thumbnail.setImageBitmap(createVideoThumbnail);
+            videoHolder.thumbnail.setImageBitmap(ThumbnailUtils.createVideoThumbnail(videoPaths.get(position), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND));
         }
     }
 
@@ -78,17 +79,17 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
-        if (videoPaths.get(i) != null) {
+    public int getItemViewType(int position) {
+        if (videoPaths.get(position) != null) {
             return 1;
         }
         return 0;
     }
 
-    public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
-        if (i == 0) {
+    public BaseViewHolder createHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 0) {
             return new ProgressHolder(LayoutInflater.from(context).inflate(R.layout.spical_screen_progress, viewGroup, false));
-        } else if (i != 1) {
+        } else if (viewType != 1) {
             // Unknown view types produce a null holder.
             return null;
         } else {
@@ -99,14 +100,14 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
     @Override
     @SuppressLint({"WrongConstant", "SetTextI18n"})
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
-                                 @SuppressLint({"RecyclerView"}) int i) {
-        bindViewHolder((BaseViewHolder) viewHolder, i);
+                                 @SuppressLint({"RecyclerView"}) int position) {
+        bindItem((BaseViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        return createHolder(viewGroup, i);
+        return createHolder(viewGroup, viewType);
     }
 
     public interface IntentListener {
@@ -124,7 +125,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
 
         ProgressHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
@@ -138,26 +139,26 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
         VideoHolder(View view) {
             super(view);
 
-            thumbnail = (ImageView) view.findViewById(R.id.imgThumbVideo);
-            deleteButton = (LinearLayout) view.findViewById(R.id.delete_linear);
-            shareButton = (LinearLayout) view.findViewById(R.id.lin_share);
-            titleView = (TextView) view.findViewById(R.id.txtTitle);
-            thumbnail.setOnClickListener(view1 -> onPlayClicked(view1));
-            deleteButton.setOnClickListener(view1 -> onDeleteClicked(view1));
-            shareButton.setOnClickListener(view1 -> onShareClicked(view1));
+            thumbnail = view.findViewById(R.id.imgThumbVideo);
+            deleteButton = view.findViewById(R.id.delete_linear);
+            shareButton = view.findViewById(R.id.lin_share);
+            titleView = view.findViewById(R.id.txtTitle);
+            thumbnail.setOnClickListener(v -> onPlayClicked(v));
+            deleteButton.setOnClickListener(v -> onDeleteClicked(v));
+            shareButton.setOnClickListener(v -> onShareClicked(v));
         }
 
         private void onPlayClicked(View view) {
-            String str = null;
+            String videoPath = null;
             try {
                 if (videoPaths.get(getAdapterPosition()) != null) {
-                    str = (String) videoPaths.get(getAdapterPosition());
+                    videoPath = videoPaths.get(getAdapterPosition());
                 }
-                if (str != null) {
-                    Log.e("ffff", str + "");
-                    new Bundle().putString("key", str);
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String) videoPaths.get(getAdapterPosition())));
-                    intent.setDataAndType(Uri.parse(str), "video/*");
+                if (videoPath != null) {
+                    Log.e("ffff", videoPath + "");
+                    new Bundle().putString("key", videoPath);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoPaths.get(getAdapterPosition())));
+                    intent.setDataAndType(Uri.parse(videoPath), "video/*");
                     listener.startIntent(intent);
                 }
             } catch (Exception e) {
@@ -167,12 +168,12 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
 
         private void onDeleteClicked(View view) {
             Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
-            dialog.findViewById(R.id.delete_yes).setOnClickListener(view1 -> confirmDelete(dialog,view1));
-            dialog.findViewById(R.id.delete_no).setOnClickListener(view1 -> cancelDelete(dialog,view1));
+            dialog.findViewById(R.id.delete_yes).setOnClickListener(v -> confirmDelete(dialog,v));
+            dialog.findViewById(R.id.delete_no).setOnClickListener(v -> cancelDelete(dialog,v));
             dialog.show();
         }
 
@@ -180,17 +181,17 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
         private void confirmDelete(Dialog dialog, View view) {
             // getAdapterPosition() is read before removal, so the path, the deleted file and the
             // removed entry all match.
-            File file = new File((String) videoPaths.get(getAdapterPosition()));
+            File file = new File(videoPaths.get(getAdapterPosition()));
             if (file.exists()) {
                 file.delete();
             }
             videoPaths.remove(getAdapterPosition());
             // The broadcast follows the deletion so the media scanner sees the file gone.
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file + ""))));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file + ""))));
             // Refreshes every row, because positions after the removed one shift.
             notifyDataSetChanged();
             if (videoPaths.size() == 0) {
-                Toast.makeText(context, "No Video Found..",1).show();
+                Toast.makeText(context, "No Video Found..",Toast.LENGTH_LONG).show();
             }
             dialog.dismiss();
         }
@@ -203,7 +204,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter {
         private void onShareClicked(View view) {
             // Sharing goes through scanVideo, which starts the chooser only after the scan
             // completes.
-            scanVideo((String) videoPaths.get(getAdapterPosition()));
+            scanVideo(videoPaths.get(getAdapterPosition()));
         }
     }
 }

@@ -54,13 +54,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
             SharedPreferences sp = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             String url = sp.getString("Thumb_Prelink", "");
             VideoHolder videoHolder = (VideoHolder) holder;
-            Typeface typeface1 = Typeface.createFromAsset(activity.getAssets(), "Gotham Medium Regular.ttf");
-            videoHolder.titleView.setTypeface(typeface1);
+            Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Gotham Medium Regular.ttf");
+            videoHolder.titleView.setTypeface(typeface);
             File  f=new File(items.get(position).getPath());
             // Drops the extension, so the file name must contain a dot or substring(0, -1) throws.
             videoHolder.titleView.setText(f.getName().substring(0,f.getName().lastIndexOf(".")));
-            String photoTitleFormated = items.get(position).getPath().replace(" ", "%20");
-            Picasso.get().load(url + photoTitleFormated).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(videoHolder.thumbView);
+            String encodedPath = items.get(position).getPath().replace(" ", "%20");
+            Picasso.get().load(url + encodedPath).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(videoHolder.thumbView);
         }
     }
     @Override
@@ -103,9 +103,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
             super(itemView);
 
 
-            titleView = (TextView) itemView.findViewById(R.id.txtVideoTitle);
-            thumbView = (ImageView) itemView.findViewById(R.id.imgThumbVideo);
-            itemLayout=(LinearLayout) itemView.findViewById(R.id.layoutItemClicked);
+            titleView = itemView.findViewById(R.id.txtVideoTitle);
+            thumbView = itemView.findViewById(R.id.imgThumbVideo);
+            itemLayout=itemView.findViewById(R.id.layoutItemClicked);
             itemLayout.setOnClickListener(v -> onItemClicked(v));
         }
 
@@ -123,7 +123,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Base
 
         ProgressHolder(final View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

@@ -51,19 +51,19 @@ public class VideoLoadAdapter  extends RecyclerView.Adapter<VideoLoadAdapter.Bas
 
     public void bindItem(final BaseHolder holder,  final int position) {
         if (holder.getItemViewType() == 1) {
-            TextHolder productHolder = (TextHolder) holder;
-            Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "Gotham Medium Regular.ttf");
-            productHolder.nameView.setTypeface(typeface1);
+            TextHolder textHolder = (TextHolder) holder;
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Gotham Medium Regular.ttf");
+            textHolder.nameView.setTypeface(typeface);
 
             File  f=new File(items.get(position).getPath());
             // Drops the extension, so the file name must contain a dot or substring throws.
             String filename=f.getName().substring(0,f.getName().lastIndexOf("."));
-            productHolder.nameView.setText(filename);
+            textHolder.nameView.setText(filename);
 
 
             // Reset on every bind so a recycled row opens the item it now shows. The position is
             // fixed at bind time.
-            productHolder.nameView.setOnClickListener(v -> openVideo(position, v));
+            textHolder.nameView.setOnClickListener(v -> openVideo(position, v));
         }
     }
 
@@ -73,7 +73,7 @@ public class VideoLoadAdapter  extends RecyclerView.Adapter<VideoLoadAdapter.Bas
         // The tapped item goes under "array" and the whole list under "modelarray".
         intent.putExtra("array", items.get(position));
         intent.putExtra("modelarray", items);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(intent);
 
@@ -104,7 +104,7 @@ public class VideoLoadAdapter  extends RecyclerView.Adapter<VideoLoadAdapter.Bas
         TextHolder(final View itemView) {
 
             super(itemView);
-            this.nameView = (TextView) itemView.findViewById(R.id.product_name);
+            this.nameView = itemView.findViewById(R.id.product_name);
         }
 
 
@@ -115,7 +115,7 @@ public class VideoLoadAdapter  extends RecyclerView.Adapter<VideoLoadAdapter.Bas
 
         ProgressHolder(final View itemView) {
             super(itemView);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            this.progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

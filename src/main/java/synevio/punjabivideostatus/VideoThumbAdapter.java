@@ -60,8 +60,8 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Ba
             {
                 videoHolder.dayLabel.setVisibility(View.GONE);
             }
-            Typeface typeface1 = Typeface.createFromAsset(activity.getAssets(), "Gotham Medium Regular.ttf");
-            videoHolder.titleView.setTypeface(typeface1);
+            Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Gotham Medium Regular.ttf");
+            videoHolder.titleView.setTypeface(typeface);
             SharedPreferences sp = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             String url = sp.getString("Thumb_Prelink", "");
             final VideoItem item = items.get(position);
@@ -71,8 +71,8 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Ba
             videoHolder.titleView.setText(f.getName().substring(0,f.getName().lastIndexOf(".")));
             // Spaces become %20 so the path can be appended to the stored "Thumb_Prelink" prefix
             // as a URL.
-            String photoTitleFormated = item.getPath().replace(" ", "%20");
-            Picasso.get().load(url + photoTitleFormated).placeholder(R.drawable.placeholder).into(videoHolder.thumbView);
+            String encodedPath = item.getPath().replace(" ", "%20");
+            Picasso.get().load(url + encodedPath).placeholder(R.drawable.placeholder).into(videoHolder.thumbView);
         }
     }
     @Override
@@ -111,11 +111,11 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Ba
 
         VideoHolder(final View itemView) {
             super(itemView);
-            dayLabel=(TextView)itemView.findViewById(R.id.videoofday);
-            titleView = (TextView) itemView.findViewById(R.id.txtVideoTitle);
-            thumbView = (ImageView) itemView.findViewById(R.id.imgThumbVideo);
+            dayLabel=itemView.findViewById(R.id.videoofday);
+            titleView = itemView.findViewById(R.id.txtVideoTitle);
+            thumbView = itemView.findViewById(R.id.imgThumbVideo);
 
-            itemLayout=(LinearLayout) itemView.findViewById(R.id.layoutItemClicked);
+            itemLayout=itemView.findViewById(R.id.layoutItemClicked);
 
             itemLayout.setOnClickListener(v -> onItemClicked(v));
         }
@@ -134,7 +134,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Ba
 
         ProgressHolder(final View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

@@ -35,7 +35,7 @@ import cz.msebera.android.httpclient.Header;
 import synevio.punjabivideostatus.LoadingDialog;
 import synevio.punjabivideostatus.EnglishStatusFragment;
 import synevio.punjabivideostatus.LatestStatusFragment;
-import synevio.punjabivideostatus.LyricalFragment2;
+import synevio.punjabivideostatus.StatusFragment;
 import synevio.punjabivideostatus.support.GoogleAds;
 import synevio.punjabivideostatus.support.ApiClientHelper;
 import synevio.punjabivideostatus.support.NetworkUtil;
@@ -112,7 +112,7 @@ public class StatusActivity extends AppCompatActivity {
         } else {
 
             try {
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, 5);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alertDialogBuilder.setTitle("Network Unavailable!");
                 alertDialogBuilder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 alertDialogBuilder.setPositiveButton("OK", (dialog, id) -> exitApp(dialog, id));
@@ -137,7 +137,7 @@ public class StatusActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // Any non-null active network counts as available. Its connected state is not checked.
         return activeNetworkInfo != null;
     }
@@ -262,7 +262,7 @@ public class StatusActivity extends AppCompatActivity {
         // The order of these calls sets the tab positions and must match tabIcons and the switch
         // in setupTabs.
         StatusActivity.FragmentsAdapter adapter = new FragmentsAdapter(getSupportFragmentManager());
-        adapter.addFragment(new LyricalFragment2(), "Punjabi");
+        adapter.addFragment(new StatusFragment(), "Punjabi");
         adapter.addFragment(new EnglishStatusFragment(), "English");
         adapter.addFragment(new LatestStatusFragment(), "Latest");
         viewPager.setAdapter(adapter);
