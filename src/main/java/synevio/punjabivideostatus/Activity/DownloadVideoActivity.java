@@ -59,9 +59,9 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoGal
 
         history.setText(getString(R.string.download_history));
         loadingDialog = new LoadingDialog(this,"Showing Ad...");
-        LinearLayoutManager ll = new LinearLayoutManager(this);
-        ll.setOrientation(LinearLayoutManager.VERTICAL);
-        videoList.setLayoutManager(ll);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        videoList.setLayoutManager(layoutManager);
 
         // The folder scan runs off the main thread; onPostExecute then shows whatever was put into
         // videoFiles.

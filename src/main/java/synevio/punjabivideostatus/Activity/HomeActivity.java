@@ -97,7 +97,7 @@ public class HomeActivity extends AppCompatActivity {
             // For example, installed 12 against stored 13 shows a non-cancelable dialog whose only
             // button opens the store page.
             if (currentVersionCode < latestVersionCode) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("New Version Available");
                 builder.setMessage("Please Update app to new version to continue using.");
                 builder.setPositiveButton("UPDATE", this::openStoreForUpdate);
@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity {
             loadRemoteData();
         } else {
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this, 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("Network Unavailable!");
                 builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 builder.setPositiveButton("OK",  this::exitApp);
@@ -331,16 +331,16 @@ public class HomeActivity extends AppCompatActivity {
     protected void onPause() {
         // The update prompt is shown each time the activity pauses while the stored version is
         // newer than the installed one.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         NetworkUtil.log("value ", String.valueOf(latestVersionCode));
         if (currentVersionCode < latestVersionCode) {
-            builder.setTitle(String.format("New Version Available"));
-            builder.setMessage(String.format("Please Update app to new version to continue using."));
-            builder.setPositiveButton(String.format("UPDATE"),(arg0, arg1) -> {
+            builder.setTitle("New Version Available");
+            builder.setMessage("Please Update app to new version to continue using.");
+            builder.setPositiveButton("UPDATE",(dialog, which) -> {
                 Intent i =new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(i);
-                arg0.dismiss();
+                dialog.dismiss();
             });
             builder.setCancelable(false);
             builder.show();
@@ -448,7 +448,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("Thank You");
         builder.setMessage("Thank You For Using Our Application Please Give Us Your Suggestions and Feedback ");
         builder.setNegativeButton("Rate Now",this::rateApp);

@@ -81,7 +81,7 @@ public class JokesActivity extends AppCompatActivity {
             }
         }else{
             try{
-                AlertDialog.Builder dialog = new AlertDialog.Builder(this, 5);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 dialog.setTitle("Network Unavailable!");
                 dialog.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 dialog.setPositiveButton("OK", (dialog1, which) -> {onDialogOk(dialog1,which);});
@@ -95,7 +95,7 @@ public class JokesActivity extends AppCompatActivity {
     }
 
     private void onBackClick(View v){finish();}
-    private void onDialogOk(DialogInterface dialogInterface, int i){finishAffinity();}
+    private void onDialogOk(DialogInterface dialog, int which){finishAffinity();}
 
     private void loadJokes() {
         final LoadingDialog dialog=new LoadingDialog(this, "Waiting for Moment");
@@ -159,17 +159,10 @@ public class JokesActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     private boolean isNetworkAvailable() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. The literal is why
-        // WrongConstant is suppressed.
-        ConnectivityManager connectivityMan = (ConnectivityManager)getSystemService("connectivity");
+        ConnectivityManager connectivityMan = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityMan.getActiveNetworkInfo();
-        boolean isAvailable = false;
         // This only reports that a default network exists, not that it can reach the server.
-        if (activeNetworkInfo != null)
-        {
-            isAvailable = true;
-        }
-        return isAvailable;
+        return activeNetworkInfo != null;
     }
 
     /**
@@ -209,7 +202,7 @@ public class JokesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab p0) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity{
                 loadData();
         }else{
             try{
-                AlertDialog.Builder dialog = new AlertDialog.Builder(this, 5);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 dialog.setTitle("Network Unavailable!");
                 dialog.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 dialog.setPositiveButton("OK", (dialog1, which) -> {onDialogOk(dialog1,which);});
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity{
         }
     }
 
-    private void onDialogOk(DialogInterface dialogInterface, int i){finishAffinity();}
+    private void onDialogOk(DialogInterface dialog, int which){finishAffinity();}
 
     private void loadData() {
         final LoadingDialog dialog=new LoadingDialog(this, "Waiting for Moment");
@@ -234,15 +234,9 @@ public class MainActivity extends AppCompatActivity{
 
     @SuppressLint("WrongConstant")
     private boolean isNetworkAvailable() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityMan = (ConnectivityManager)getSystemService("connectivity");
+        ConnectivityManager connectivityMan = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityMan.getActiveNetworkInfo();
-        boolean isAvailable = false;
-        if (activeNetworkInfo != null)
-        {
-            isAvailable = true;
-        }
-        return isAvailable;
+        return activeNetworkInfo != null;
     }
 
     /**
@@ -251,11 +245,11 @@ public class MainActivity extends AppCompatActivity{
      */
     private void checkPermissions() {
         Log.e("MainActivity", "checkPermissions: " );
-        PermissionHelper workSheet = new PermissionHelper(this);
-        if (!workSheet.hasPrimaryPermissions()) {
-            workSheet.requestPrimaryPermissions();
-        } else if (workSheet.hasPrimaryPermissions() && !workSheet.hasSecondaryPermissions()) {
-            workSheet.requestSecondaryPermissions();
+        PermissionHelper permissionHelper = new PermissionHelper(this);
+        if (!permissionHelper.hasPrimaryPermissions()) {
+            permissionHelper.requestPrimaryPermissions();
+        } else if (permissionHelper.hasPrimaryPermissions() && !permissionHelper.hasSecondaryPermissions()) {
+            permissionHelper.requestSecondaryPermissions();
         }
     }
 
@@ -349,7 +343,7 @@ public class MainActivity extends AppCompatActivity{
         // Shares at once when the permission is already held. Otherwise the request's answer
         // arrives with code 0, and onRequestPermissionsResult shares then.
         if(id==R.id.action_share_app){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (requestStoragePermission()) {
                     shareApp();
                 }

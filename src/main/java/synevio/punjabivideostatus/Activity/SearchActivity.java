@@ -92,7 +92,7 @@ public class SearchActivity extends AppCompatActivity {
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-		SharedPreferences sharedPreference = getSharedPreferences("MyPref", 0);
+		SharedPreferences sharedPreference = getSharedPreferences("MyPref", MODE_PRIVATE);
 
 		savedSearch = sharedPreference.getString("Search", "");
 
@@ -239,15 +239,15 @@ public class SearchActivity extends AppCompatActivity {
 
 						VideoItem item = new VideoItem();
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						String tittle = "", thumbnail = "";
+						String videoPath = "", thumbnail = "";
 
 						// A missing key leaves an empty string for that field.
 						if (jsonObject.has("valbumSub1Image"))
-							tittle = jsonObject.getString("valbumSub1Image");
+							videoPath = jsonObject.getString("valbumSub1Image");
 						if (jsonObject.has("videoThumb1"))
 							thumbnail = jsonObject.getString("videoThumb1");
 
-						item.setAlbumImage(tittle);
+						item.setAlbumImage(videoPath);
 						item.setVideoThumb(thumbnail);
 
 						tempItems.add(item);

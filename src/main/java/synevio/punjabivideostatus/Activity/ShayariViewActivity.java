@@ -139,9 +139,9 @@ public class ShayariViewActivity extends AppCompatActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup view, int position) {
-			final View imageLayout = inflater.inflate(R.layout.shayriview_list, view, false);
-			assert imageLayout != null;
-			TextView tv = imageLayout.findViewById(R.id.txtStatus);
+			final View page = inflater.inflate(R.layout.shayriview_list, view, false);
+			assert page != null;
+			TextView tv = page.findViewById(R.id.txtStatus);
 			// If setting the text fails, the page is shown blank.
 			try {
 				tv.setText(quotes.get(position).getText());
@@ -158,12 +158,12 @@ public class ShayariViewActivity extends AppCompatActivity {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int position) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 
-			view.addView(imageLayout, 0);
-			return imageLayout;
+			view.addView(page, 0);
+			return page;
 		}
 
 		@Override

@@ -73,7 +73,7 @@ public class ShayariiActivity extends AppCompatActivity {
 		viewPager = findViewById(R.id.viewpager);
 		tabs = findViewById(R.id.tabs);
 
-		final SharedPreferences sharedPreference = getSharedPreferences("MyPref", 0);
+		final SharedPreferences sharedPreference = getSharedPreferences("MyPref", MODE_PRIVATE);
 
 		if (isNetworkAvailable()) {
 			punjabiUrl = sharedPreference.getString("Punjabi", "");
@@ -97,7 +97,7 @@ public class ShayariiActivity extends AppCompatActivity {
 			// Offline, a non-cancelable dialog is shown, and its OK button closes the task's
 			// activities through finishAffinity.
 			try {
-				AlertDialog.Builder builder = new AlertDialog.Builder(ShayariiActivity.this, 5);
+				AlertDialog.Builder builder = new AlertDialog.Builder(ShayariiActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				builder.setTitle("Network Unavailable!");
 				builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
 				builder.setPositiveButton("OK", (dialog, which) -> exitApp(dialog, which));
@@ -147,14 +147,8 @@ public class ShayariiActivity extends AppCompatActivity {
 				if (object.has("Data")) {
 					JSONArray jsonArray = object.getJSONArray("Data");
 					// Picks one random entry: with 5 entries, i is 0..4. An empty "Data" array
-					// makes nextInt(0) throw IllegalArgumentException, caught below. Because min
-					// is 0, the subtraction changes nothing.
-					int min = 0;
-					int max = jsonArray.length();
-
-					Random r = new Random();
-					int i = r.nextInt(max);
-					i = i - min;
+					// makes nextInt(0) throw IllegalArgumentException, caught below.
+					int i = new Random().nextInt(jsonArray.length());
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 					// Key names come from string resources. A missing key throws JSONException,

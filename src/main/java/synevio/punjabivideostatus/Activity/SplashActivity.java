@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
 
 			try {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						SplashActivity.this, 5);
+						SplashActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				builder.setTitle("Network Unavailable!");
 				builder.setMessage("Internet is not available, Cross check your internet connectivity and try again");
 				builder.setPositiveButton("OK", (dialog, which) -> exitApp(dialog, which));

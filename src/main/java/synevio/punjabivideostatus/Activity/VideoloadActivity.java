@@ -54,7 +54,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -138,7 +137,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
                 // layad must exist in activity_videoload; findViewById returns null otherwise and
                 // addView throws.
-                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.layad);
+                LinearLayout nativeAdContainer = findViewById(R.id.layad);
 
                 // Add the ad view to your activity layout
                 nativeAdContainer.addView(adView);
@@ -511,25 +510,25 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
      * must also run before any other use of these fields in onCreate.
      */
     private void initViews() {
-        mainLayout = (LinearLayout) findViewById(R.id.linearlayout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        mainLayout = findViewById(R.id.linearlayout);
+        toolbar = findViewById(R.id.toolbar);
         headerContainer = findViewById(R.id.layoutHeaderContainer);
-        downloadImage = (ImageView) findViewById(R.id.imgDownloadVideoDetails);
-        videoView = (VideoView) findViewById(R.id.video_view);
-        thumbImage = (ImageView) findViewById(R.id.imageViewThumbDetails);
-        playIcon = (ImageView) findViewById(R.id.imgPlayIco);
-        titleText = (TextView) findViewById(R.id.txtVideoTitleDetails);
+        downloadImage = findViewById(R.id.imgDownloadVideoDetails);
+        videoView = findViewById(R.id.video_view);
+        thumbImage = findViewById(R.id.imageViewThumbDetails);
+        playIcon = findViewById(R.id.imgPlayIco);
+        titleText = findViewById(R.id.txtVideoTitleDetails);
         // createFromAsset throws if this font file is missing from assets, which would abort
         // onCreate.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Gotham Medium Regular.ttf");
         titleText.setTypeface(typeface);
-        ImageView whtasapp = (ImageView) findViewById(R.id.imgWhtasappAction);
-        ImageView facebook = (ImageView) findViewById(R.id.imgFacebookAction);
-        ImageView instagram = (ImageView) findViewById(R.id.imgInstragramAction);
-        ImageView messanger = (ImageView) findViewById(R.id.imgMessengerAction);
-        ImageView hike = (ImageView) findViewById(R.id.imgHikeAction);
-        ImageView shareWhtasapp = (ImageView) findViewById(R.id.imgShareWhatsandroid);
-        ImageView share = (ImageView) findViewById(R.id.imgShareAction);
+        ImageView whtasapp = findViewById(R.id.imgWhtasappAction);
+        ImageView facebook = findViewById(R.id.imgFacebookAction);
+        ImageView instagram = findViewById(R.id.imgInstragramAction);
+        ImageView messanger = findViewById(R.id.imgMessengerAction);
+        ImageView hike = findViewById(R.id.imgHikeAction);
+        ImageView shareWhtasapp = findViewById(R.id.imgShareWhatsandroid);
+        ImageView share = findViewById(R.id.imgShareAction);
 
 
         whtasapp.setOnClickListener(this);
@@ -1350,22 +1349,22 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     /**
-     * Returns true only if the permission is already granted (0 is PERMISSION_GRANTED). Otherwise
+     * Returns true only if the permission is already granted. Otherwise
      * it starts the request and returns false at once. Both branches request the same way with
      * code 0, not the 123 that onRequestPermissionsResult checks.
      */
     private boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } else {
-                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 }
                 return false;
             }
@@ -1414,7 +1413,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
             // Dividing the screen width by 1.78 gives a header of roughly 16:9. A 1080 px wide
             // screen gets 1080 / 1.78 = 606.7, truncated to 606 px.
-            params.height = (int) ((double) cuuretWidth / 1.78);
+            params.height = (int) (cuuretWidth / 1.78);
 
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1465,13 +1464,13 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     /**
-     * Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE. Back first returns from
+     * Back first returns from
      * landscape to portrait and only leaves the screen when pressed in portrait.
      */
     @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             localFilePath = null;
@@ -1607,7 +1606,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
                 // Any status other than 200, redirects included, ends the download with a message
                 // instead of a file.
-                if (urlConnection.getResponseCode() != 200) {
+                if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + urlConnection.getResponseCode() + " " + urlConnection.getResponseMessage();
                 }
 
@@ -1780,7 +1779,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
                 downloadFile = new File(rootDirectory, videoFileName + ".mp4");
 
-                if (conexion.getResponseCode() != 200) {
+                if (conexion.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + conexion.getResponseCode() + " " + conexion.getResponseMessage();
                 }
 
@@ -1939,7 +1938,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
                 downloadFile = new File(rootDirectory, videoFileName + ".mp4");
 
-                if (conexion.getResponseCode() != 200) {
+                if (conexion.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + conexion.getResponseCode() + " " + conexion.getResponseMessage();
                 }
 
@@ -2100,7 +2099,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
                 downloadFile = new File(rootDirectory, videoFileName + ".mp4");
 
-                if (conexion.getResponseCode() != 200) {
+                if (conexion.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + conexion.getResponseCode() + " " + conexion.getResponseMessage();
                 }
 
@@ -2256,7 +2255,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
                 downloadFile = new File(rootDirectory, videoFileName + ".mp4");
 
-                if (conexion.getResponseCode() != 200) {
+                if (conexion.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + conexion.getResponseCode() + " " + conexion.getResponseMessage();
                 }
 
@@ -2414,7 +2413,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
                 downloadFile = new File(rootDirectory, videoFileName + ".mp4");
 
-                if (conexion.getResponseCode() != 200) {
+                if (conexion.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + conexion.getResponseCode() + " " + conexion.getResponseMessage();
                 }
 
@@ -2569,7 +2568,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
 
                 downloadFile = new File(rootDirectory, videoFileName + ".mp4");
 
-                if (conexion.getResponseCode() != 200) {
+                if (conexion.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + conexion.getResponseCode() + " " + conexion.getResponseMessage();
                 }
 
@@ -2731,19 +2730,19 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                                                 // last one wins. A "Data" array of three apps shows
                                                 // the third app's image, name and link.
                                                 for (int j = 0; j < array.length(); j++) {
-                                                    final JSONObject jsonObject2 = array.getJSONObject(j);
+                                                    final JSONObject promotedApp = array.getJSONObject(j);
 
-                                                    Picasso.get().load(promotedLinkPrefix + jsonObject2.getString("appImage").replace(" ", "%20"))
+                                                    Picasso.get().load(promotedLinkPrefix + promotedApp.getString("appImage").replace(" ", "%20"))
                                                         .placeholder(R.drawable.logo)
                                                         .into(adViewHolder.thumbImage);
 
 
-                                                    adViewHolder.titleText.setText(jsonObject2.getString("Application Name"));
+                                                    adViewHolder.titleText.setText(promotedApp.getString("Application Name"));
 
 
                                                     // Each entry's click listener replaces the previous
                                                     // one, so a click opens the last entry's link.
-                                                    adViewHolder.clickLayout.setOnClickListener(view -> openAppLink(jsonObject2, view));
+                                                    adViewHolder.clickLayout.setOnClickListener(view -> openAppLink(promotedApp, view));
 
 
                                                 }
@@ -2757,12 +2756,12 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                                 }
 
                                 // An empty "Application Link" opens nothing.
-                                private void openAppLink(JSONObject jsonObject2, View view) {
+                                private void openAppLink(JSONObject promotedApp, View view) {
 
                                     try {
-                                        if (!jsonObject2.getString("Application Link").equals("")) {
+                                        if (!promotedApp.getString("Application Link").equals("")) {
                                             startActivity(new Intent(Intent.ACTION_VIEW)
-                                                .setData(Uri.parse(jsonObject2
+                                                .setData(Uri.parse(promotedApp
                                                     .getString("Application Link"))));
                                         }
 
@@ -2891,7 +2890,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                     // Extras are attached only for a non-empty list. The new activity reads
                     // "array" unconditionally, so an empty list would open it without a video.
                     if (items != null && items.size() != 0) {
-                        i.putExtra("array", (Serializable) items.get(getAdapterPosition()));
+                        i.putExtra("array", items.get(getAdapterPosition()));
                         i.putExtra("modelarray", items);
                     }
                     if (GoogleAds.prefs.getBoolean(getString(R.string.punjabi_ad_status), false)) {
@@ -2912,7 +2911,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                             GoogleAds.appNextInterstitial.setOnAdClosedCallback(() -> onAdClosed());
                             // On an ad error the chosen video still opens, so a failed
                             // interstitial never blocks navigation.
-                            GoogleAds.appNextInterstitial.setOnAdErrorCallback(bannerId -> startActivityAfterAd(i, bannerId));
+                            GoogleAds.appNextInterstitial.setOnAdErrorCallback(error -> startActivityAfterAd(i, error));
                             GoogleAds.appNextInterstitial.loadAd();
 
                             // Flipped right after loadAd is requested, not when the ad is actually
@@ -2969,7 +2968,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
                     // list nothing opens.
                     final Intent intent = new Intent(activity, VideoloadActivity.class);
                     if (items != null && items.size() != 0) {
-                        intent.putExtra("array", (Serializable) items.get(getAdapterPosition()));
+                        intent.putExtra("array", items.get(getAdapterPosition()));
                         intent.putExtra("modelarray", items);
                         activity.startActivity(intent);
                         activity.finish();
@@ -3008,7 +3007,7 @@ public class VideoloadActivity extends android.support.v7.app.AppCompatActivity 
             /**
              * The error path does the same navigation as a successful load, only without an ad.
              */
-            private void startActivityAfterAd(Intent i, String bannerId) {
+            private void startActivityAfterAd(Intent i, String error) {
 
                 try {
                     if (loadingDialog != null)

@@ -40,12 +40,12 @@ public class WatchHistoryActivity extends AppCompatActivity implements GalleryAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_video);
         historyStore = new VideoDatabase(this);
-        emptyView = (LinearLayout) findViewById(R.id.noresult);
+        emptyView = findViewById(R.id.noresult);
         findViewById(R.id.back).setOnClickListener(this::onBackClicked);
-        historyList = (RecyclerView) findViewById(R.id.lstList);
-        emptyText = (TextView) findViewById(R.id.novideotxt);
-        TextView txtPrev = (TextView) findViewById(R.id.history);
-        txtPrev.setText(getString(R.string.watch_histry));
+        historyList = findViewById(R.id.lstList);
+        emptyText = findViewById(R.id.novideotxt);
+        TextView title = findViewById(R.id.history);
+        title.setText(getString(R.string.watch_histry));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         historyList.setHasFixedSize(false);
         historyList.setLayoutManager(layoutManager);
@@ -57,14 +57,14 @@ public class WatchHistoryActivity extends AppCompatActivity implements GalleryAd
         reloadHistory();
 
         historyList.setAdapter(historyAdapter);
-        historyAdapter.setDeleteListener((item, rlTxt) -> showDeleteDialog(item, rlTxt));
+        historyAdapter.setDeleteListener((item, deleteView) -> showDeleteDialog(item, deleteView));
     }
 
     private void onBackClicked(View view) {
         super.onBackPressed();
     }
 
-    private void showDeleteDialog(VideoItem item, LinearLayout rlTxt) {
+    private void showDeleteDialog(VideoItem item, LinearLayout deleteView) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(WatchHistoryActivity.this);
         builder.setTitle("Remove");
         builder.setMessage(getResources().getString(R.string.delete_confirm));
@@ -80,12 +80,12 @@ public class WatchHistoryActivity extends AppCompatActivity implements GalleryAd
         historyStore.deleteVideo(item.getId());
         historyList.getRecycledViewPool().clear();
         historyAdapter.notifyDataSetChanged();
-        // 0 is View.VISIBLE. An empty list, or one holding only a null entry, counts as no
+        // An empty list, or one holding only a null entry, counts as no
         // history.
         if (historyItems.isEmpty()) {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         } else if (historyItems.size() <= 1 && historyItems.contains(null)) {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         }
         reloadHistory();
     }
@@ -102,9 +102,9 @@ public class WatchHistoryActivity extends AppCompatActivity implements GalleryAd
 
     @SuppressLint("WrongConstant")
     private void reloadHistory() {
-        // 8 is View.GONE. The empty panel stays hidden until the reload shows the list has no
+        // The empty panel stays hidden until the reload shows the list has no
         // usable entries.
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         // The list is cleared and the adapter notified before loading, so rows from the previous
         // load are not shown while the query runs.
         historyItems.clear();
@@ -126,10 +126,10 @@ public class WatchHistoryActivity extends AppCompatActivity implements GalleryAd
                 historyItems.addAll((ArrayList<VideoItem>) obj);
                 refreshList();
                 if (historyItems.isEmpty()) {
-                    emptyView.setVisibility(0);
+                    emptyView.setVisibility(View.VISIBLE);
                     emptyText.setText("You have not watched any video!");
                 } else if (historyItems.size() <= 1 && historyItems.contains(null)) {
-                    emptyView.setVisibility(0);
+                    emptyView.setVisibility(View.VISIBLE);
                     emptyText.setText("You have not watched any video!");
                 }
             }
